@@ -1,0 +1,11 @@
+package com.quabelor.comp.selector;
+
+public interface SelectorListener {
+
+
+	/**
+	 * Receives the chosen element together with a tag string.
+	 */
+	void didSelectObject(String tag, SelectableElement element);
+
+}

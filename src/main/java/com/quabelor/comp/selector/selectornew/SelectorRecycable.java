@@ -1,0 +1,7 @@
+package com.quabelor.comp.selector.selectornew;
+
+/**
+ * Marker type that adds nothing to Recycable.
+ */
+public interface SelectorRecycable extends Recycable {
+}

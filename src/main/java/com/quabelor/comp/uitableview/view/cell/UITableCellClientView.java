@@ -1,0 +1,79 @@
+package com.quabelor.comp.uitableview.view.cell;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quabelor.comp.uitableview.model.IndexPath;
+import com.quabelor.enterprise.R;
+import com.quabelor.enterprise.utils.ColorUtil;
+
+/**
+ * Client row inflated from table_cell_client. This class looks up none of its views itself.
+ */
+public class UITableCellClientView extends UITableCellBaseView {
+    public final static String TAG = "UITableCellClientView";
+
+    protected LinearLayout colorView;
+    protected TextView textValueSubtitle1View;
+    protected TextView textValueSubtitle2View;
+    protected ImageView lockView;
+
+    public UITableCellClientView(Context context, IndexPath indexPath)
+    {
+        super(context, indexPath);
+        if (borderColor == Integer.MIN_VALUE)
+        {
+            borderColor = getColor(R.color.cell_border);
+        }
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (inflater != null)
+        {
+            inflater.inflate(R.layout.table_cell_client, this);
+        }
+
+        setDefaultBackgroundColor();
+
+        // Posted so the touch area is computed after the first layout, adding 30 px on each side
+        // of the accessory. If accessoryView is null when it runs, it only logs a warning.
+        post(getTouchDelegateAction(this, accessoryView, 30, 30, 30, 30));
+    }
+
+    public TextView getTextValueSubtitle1View()
+    {
+        return textValueSubtitle1View;
+    }
+
+    public TextView getTextValueSubtitle2View() {
+        return textValueSubtitle2View;
+    }
+
+    public void setSubtitle1Text(String subtitle1Text) {
+        // Always shows the view, even for null or empty text, unlike setSubtitle in the base
+        // class.
+        textValueSubtitle1View.setVisibility(View.VISIBLE);
+        textValueSubtitle1View.setText(subtitle1Text);
+    }
+
+    public void setSubtitle2Text(String subtitle2Text) {
+        textValueSubtitle2View.setVisibility(View.VISIBLE);
+        textValueSubtitle2View.setText(subtitle2Text);
+    }
+
+    public void setColor(String color) {
+        // The color string is converted by ColorUtil.rgbaToColor.
+        colorView.setBackgroundColor(ColorUtil.rgbaToColor(color));
+    }
+
+    public void setLocked(boolean isLocked) {
+        if (isLocked) {
+            lockView.setVisibility(View.VISIBLE);
+        } else {
+            lockView.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.quabelor.core.comp.uitableview.view.cell;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.quabelor.core.R;
+import com.quabelor.core.comp.uitableview.model.IndexPath;
+import com.quabelor.core.utils.ColorUtil;
+
+public class UITableCellProjectView extends UITableCellBaseView{
+
+    public static final String TAG = "UITableCellProjectView";
+
+    protected TextView textValueSubtitle1View;
+    protected TextView textValueSubtitle2View;
+    protected LinearLayout colorView;
+    protected ImageView lockView;
+
+    public TextView getTextValueSubtitle1View() {
+        return textValueSubtitle1View;
+    }
+
+    public TextView getTextValueSubtitle2View() {
+        return textValueSubtitle2View;
+    }
+
+    /**
+     * Always makes the view visible, even when the text is null or empty.
+     */
+    public void setSubtitle1Text(String textValue) {
+        textValueSubtitle1View.setVisibility(VISIBLE);
+        textValueSubtitle1View.setText(textValue);
+    }
+
+    public void setSubtitle2Text(String textValue) {
+        textValueSubtitle2View.setVisibility(VISIBLE);
+        textValueSubtitle2View.setText(textValue);
+    }
+
+    public void setColor(String color) {
+        colorView.setBackgroundColor(ColorUtil.rgbaToColor(color));
+    }
+
+    public void setLocked(boolean lock) {
+        if(lock) {
+            lockView.setVisibility(View.VISIBLE);
+        } else {
+            lockView.setVisibility(View.GONE);
+        }
+    }
+
+    public UITableCellProjectView(Context context, IndexPath indexPath) {
+        super(context, indexPath);
+
+        // The border colour is static and shared, so only the first cell of any type reads it.
+        if (borderColor == Integer.MIN_VALUE) {
+            borderColor = getColor(R.color.cell_border);
+        }
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        if (inflater != null) {
+            // The layout's children are attached directly to this cell, not wrapped in another
+            // view.
+            inflater.inflate(R.layout.table_cell_project, this);
+        }
+
+
+        setDefaultBackgroundColor();
+
+        // Posted rather than run now, because the hit rect is only valid once layout has happened.
+        post(getTouchDelegateAction(this, accessoryView, 30, 30, 30, 30));
+
+    }
+}

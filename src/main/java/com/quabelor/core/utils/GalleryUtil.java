@@ -1,0 +1,7 @@
+package com.quabelor.core.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class GalleryUtil {
+}

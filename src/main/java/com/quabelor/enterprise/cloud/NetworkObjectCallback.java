@@ -1,0 +1,8 @@
+package com.quabelor.enterprise.cloud;
+
+/**
+ * Callback receiving a single response as an untyped Object.
+ */
+public interface NetworkObjectCallback {
+    void call(Object response);
+}

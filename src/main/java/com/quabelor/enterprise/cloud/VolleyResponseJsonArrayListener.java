@@ -1,0 +1,10 @@
+package com.quabelor.enterprise.cloud;
+
+import org.json.JSONArray;
+
+/**
+ * Listener for JSON array responses; failures arrive through onError instead.
+ */
+public interface VolleyResponseJsonArrayListener extends VolleyResponseListener  {
+    void onResponse(JSONArray response);
+}

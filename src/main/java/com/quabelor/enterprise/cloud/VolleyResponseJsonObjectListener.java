@@ -1,0 +1,10 @@
+package com.quabelor.enterprise.cloud;
+
+import org.json.JSONObject;
+
+/**
+ * Listener for JSON object responses; failures arrive through onError instead.
+ */
+public interface VolleyResponseJsonObjectListener extends VolleyResponseListener {
+    void onResponse(JSONObject response);
+}

@@ -1,0 +1,8 @@
+package com.quabelor.enterprise.cloud;
+
+/**
+ * Shared failure callback; the error is reported only as message text.
+ */
+public interface VolleyResponseListener {
+    void onError(String message);
+}

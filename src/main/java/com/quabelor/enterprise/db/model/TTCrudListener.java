@@ -1,0 +1,8 @@
+package com.quabelor.enterprise.db.model;
+
+/**
+ * Declares no methods; implementing it adds no behaviour.
+ */
+public interface TTCrudListener {
+
+}

@@ -1,0 +1,10 @@
+package com.quabelor.enterprise.db.model.enums;
+
+/**
+ * No explicit values, so reordering constants changes their ordinal() results.
+ */
+public enum OvertimeType {
+    DAILY,
+    WEEKLY,
+    NONE
+}

@@ -1,0 +1,9 @@
+package com.quabelor.enterprise.db.model.enums;
+
+/**
+ * No explicit values, so reordering constants changes their ordinal() results.
+ */
+public enum PaymentType {
+    PER_HOUR,
+    PAUSCHAL
+}

@@ -1,0 +1,10 @@
+package com.quabelor.enterprise.entries;
+
+/**
+ * Receives the selected element as a string.
+ */
+public interface TTSelectorCallback {
+
+    void onElementSelected(String result);
+
+}

@@ -1,0 +1,4 @@
+package com.quabelor.enterprise.utils
+
+class KotlinUtils {
+}
