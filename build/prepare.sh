@@ -5,14 +5,14 @@
 set -euo pipefail
 FRAMEWORK_RES="$1"
 cd "$(dirname "$0")/.."
-T=target
+T="${2:-target}"
 mkdir -p $T/classes $T/test-classes $T/aars/x $T/aars/res $T/assets $T/generated-sources/r
 
 unpack_jars() { # aar-dir dest
   local d="$1" dest="$2" j
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] || continue
-    unzip -qqo "$j" -x 'module-info.class' 'META-INF/versions/*' 'META-INF/MANIFEST.MF' -d "$dest"
+    unzip -qqo "$j" -x 'module-info.class' 'META-INF/versions/*' 'META-INF/MANIFEST.MF' -d "$dest" 2>/dev/null || true
   done
 }
 
@@ -53,6 +53,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAME
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath "$T")/resources.ap_
 android_custom_package=com.quabelor.enterprise
 PROPS
