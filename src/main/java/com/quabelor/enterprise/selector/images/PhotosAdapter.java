@@ -12,7 +12,7 @@ import com.quabelor.comp.logger.TTLog;
 import com.quabelor.comp.uitableview.adapter.BaseRecyclerAdapter;
 import com.quabelor.comp.uitableview.adapter.BaseRecyclerCell;
 import com.quabelor.enterprise.R;
-import com.quabelor.enterprise.cloud.VolleyResponseJsonObjectListener;
+import com.quabelor.core.comp.api.VolleyResponseJsonObjectListener;
 import com.quabelor.enterprise.cloud.api.TTCloudApi;
 import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.db.TTDAO;

@@ -1,4 +1,4 @@
-package com.quabelor.enterprise.cloud;
+package com.quabelor.core.comp.api;
 
 /**
  * Shared failure callback; the error is reported only as message text.

@@ -1,4 +1,4 @@
-package com.quabelor.enterprise.cloud;
+package com.quabelor.core.comp.api;
 
 import org.json.JSONArray;
 
