@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.uitableview.adapter.UITableViewAdapter;
 import com.quabelor.comp.uitableview.listener.OnCellClickListener;
 import com.quabelor.comp.uitableview.model.AccessoryType;

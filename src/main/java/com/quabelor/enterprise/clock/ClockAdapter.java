@@ -17,6 +17,7 @@ import com.quabelor.enterprise.attendences.NewTimeAttendanceActivity;
 import com.quabelor.enterprise.attendences.NewTimeAttendanceProcess;
 import com.quabelor.enterprise.db.model.TTClockInOut;
 
+import java.util.Date;
 import java.util.List;
 
 public class ClockAdapter extends BaseRecyclerAdapter {
@@ -42,16 +43,18 @@ public class ClockAdapter extends BaseRecyclerAdapter {
         if (clock.getDateStart() != null) {
             // pause is stored in minutes; converted to seconds here
             int paused = clock.getPause() * 60;
+            // A running record has no end yet: it counts up to now.
+            Date dateEnd = clock.getDateEnd() != null ? clock.getDateEnd() : new Date();
             // Worked time in seconds is the span minus the pause: 08:00 to 16:30 with a 30-minute
             // pause gives 30600 - 1800 = 28800 s, shown as 480 minutes.
-            Long diff = ((clock.getDateEnd().getTime() - clock.getDateStart().getTime()) / 1000) - paused;
+            Long diff = ((dateEnd.getTime() - clock.getDateStart().getTime()) / 1000) - paused;
             int pauseHours = clock.getPause();
 
             TTLog.d(TAG, "FLOW_P_T_pausedMinutes: " + pauseHours + " , " + paused);
             cell.setTitle(DateUtil.getDateWithWeekday(clock.getDateStart(), context));
             // Takes minutes, the same unit as the pause passed below.
             cell.setText1(DateUtil.getTimeDisplayHours( diff.intValue() / 60 ));
-            cell.setText2(DateUtil.getTimeVonBis(clock.getDateStart(), clock.getDateEnd(), context) + ((pauseHours > 0) ? "  " + DateUtil.getTimeDisplayHours(pauseHours) : ""));
+            cell.setText2(DateUtil.getTimeVonBis(clock.getDateStart(), dateEnd, context) + ((pauseHours > 0) ? "  " + DateUtil.getTimeDisplayHours(pauseHours) : ""));
             cell.togglePauseIcon(pauseHours);
         }
     }

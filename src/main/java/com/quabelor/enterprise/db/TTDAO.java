@@ -575,10 +575,10 @@ public class TTDAO
                 unique.add(m);
             }
         }
-        //!keep at most numberOfItems - 1 elements
+        //!keep at most numberOfItems elements
         for (int i=0; i<unique.size(); i++) {
             LastUsedModel model = unique.get(i);
-            if (i >= numberOfItems -1) {
+            if (i >= numberOfItems) {
                 break;
             }
             result.add(model);
@@ -612,10 +612,10 @@ public class TTDAO
                 unique.add(m);
             }
         }
-        //!keep at most numberOfItems - 1 elements
+        //!keep at most numberOfItems elements
         for (int i=0; i<unique.size(); i++) {
             LastUsedModel model = unique.get(i);
-            if (i >= numberOfItems -1) {
+            if (i >= numberOfItems) {
                 break;
             }
             result.add(model);

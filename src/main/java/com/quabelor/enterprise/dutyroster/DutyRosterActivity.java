@@ -166,7 +166,7 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
                     public void onRowClicked(int position) {
                         // The position indexes the adapter's filteredList, the same list used by
                         // onSwipeOptionClicked.
-                        openDialogWithShiftDetails(position, dutyRosterAdapter.filteredList.get(position));
+                        openDialogWithShiftDetails(position, (ShiftEventModel) dutyRosterAdapter.filteredList.get(position));
                     }
 
                     @Override
@@ -258,7 +258,7 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
 
     @Override
     public void onSwipeOptionClicked(int viewID, int position) {
-        ShiftEventModel shiftModel = dutyRosterAdapter.filteredList.get(position);
+        ShiftEventModel shiftModel = (ShiftEventModel) dutyRosterAdapter.filteredList.get(position);
 
         if (viewID == R.id.create_time_entry) {
             processSwipeOptionCreateEntryClicked(shiftModel);

@@ -416,6 +416,7 @@ public class NewEntryActivity extends TTEAppCompatActivity implements CompoundBu
         return;
       }
 
+      checkOverlapping();
       // Photos added on this screen were stored under this same identifier, so passing it here
       // ties them to the saved entry.
       NewEntryProcess.getInstance().createOrUpdateEntry(getPhotoReferenceUniqueId(), null);

@@ -181,7 +181,7 @@ public class NewEntryProcess {
             entry.setTimeZone(TimeZone.getDefault().getID());
             // The field is replaced by the instance the DAO returns, so later steps use the
             // persisted entry.
-            entry = TTDAO.getInstance().persist(entry);
+            entry = (TTEntry) TTDAO.getInstance().persist(entry);
 
         }
         TTLog.d(TAG, "FLOW_createOrUpdateEntry : "+ entry);
@@ -505,18 +505,18 @@ public class NewEntryProcess {
     }
 
     /**
-     * Requires a current entry; any overlap with its start and end counts.
+     * Requires a current entry; any overlap with its start and end counts, except with the stored
+     * version of the entry itself.
      */
     public boolean isOverlappingEntriesExist(){
 
        List<TTEntry> list_of_entries = TTDAO.getInstance().getEntriesOverlapping(entry.getVon(),entry.getBis());
 
-        if(list_of_entries.size()>0){
-           return true;
-        } else {
+        for(TTEntry other : list_of_entries){
+           if(other.getId() != entry.getId()) return true;
+        }
 
           return false;
-        }
 
     }
 

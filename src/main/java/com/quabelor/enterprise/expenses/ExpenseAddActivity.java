@@ -534,7 +534,7 @@ public class ExpenseAddActivity extends TTEAppCompatActivity
      * Builds a new TTPhoto for an attachment added on this expense.
      */
     public TTPhoto createNewTTPhoto(String photoName) {
-        if (NewEntryProcess.getInstance().getEintrag().getUniqueIdentifier() != null) {
+        if (ExpensesProcess.getInstance().getExpense().getUniqueIdentifier() != null) {
             return new TTPhoto(photoName, "", getPhotoReferenceUniqueId(), true);
         }
         return new TTPhoto(photoName, "", getPhotoReferenceUniqueId());

@@ -22,6 +22,7 @@ import com.quabelor.enterprise.db.model.TTExpense;
 import com.quabelor.enterprise.db.model.enums.OverviewDaysDirection;
 import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.utils.TTEDateUtil;
+import com.quabelor.enterprise.utils.TagsUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -135,6 +136,8 @@ public class ExpensesAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onClick(View view, Object item, int position) {
+        // Week headers and footers open nothing.
+        if (!(item instanceof TTExpense)) return;
         TTExpense expense = (TTExpense) item;
         // The intent carries no extras; the expense to edit is handed over only through
         // ExpensesProcess.
@@ -219,16 +222,16 @@ public class ExpensesAdapter extends BaseRecyclerAdapter {
     }
 
     private List<TTExpense> filterExpensesByTags(List<TTExpense> allExpenses, List<String> tags) {
-        Set<TTExpense> set = new HashSet<>();
+        Set<TTExpense> set = new LinkedHashSet<>();
 
         // A null or empty tag list returns the input list unchanged.
         if (tags != null && tags.size() != 0) {
             for (TTExpense expense : allExpenses) {
                 if (tags != null && tags.size() != 0) {
                     for (String tag : tags) {
-                        if (expense.getTags() != null && expense.getTags().contains(tag)) {
-                            // A set, so an expense matching several tags is added only once. The
-                            // returned list then has no defined order.
+                        if (TagsUtil.parseTags(expense.getTags()).contains(tag)) {
+                            // A set, so an expense matching several tags is added only once. It
+                            // keeps the date order, from which the week range is read.
                             set.add(expense);
                         }
                     }

@@ -102,9 +102,11 @@ public class ExpensesProcess {
     }
 
     /**
-     * The temporary tag is not regenerated here; it keeps whatever value it already holds.
+     * Like initNewExpense, with a fresh temporary tag, so the expense never takes the identifier
+     * of an expense saved before it.
      */
     public void initNewExpenseFromEntry(TTProject project, Date date) {
+        tempUniqueIndentifier = UUID.randomUUID().toString();
         this.expense = new TTExpense();
         if(project != null) {
             this.expense.setProject(project);

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.quabelor.comp.inputer.InputerActivity;
 import com.quabelor.comp.inputer.InputerCurrencyActivity;
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.selector.SelectorActivity;
 import com.quabelor.comp.selector.datetime.DateTimeActivity;
 import com.quabelor.comp.uitableview.adapter.UITableViewAdapter;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.enterprise.QuabeLor;
 import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.utils.DialogUtil;

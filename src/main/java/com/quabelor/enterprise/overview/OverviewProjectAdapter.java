@@ -535,16 +535,15 @@ public class OverviewProjectAdapter extends BaseRecyclerAdapter {
 
     public Date getMonthStartDate() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, jahr);
-        calendar.set(Calendar.MONTH, monat);
-        return new Date(jahr, monat, calendar.getActualMinimum(Calendar.DAY_OF_MONTH));
+        calendar.set(jahr, monat, 1);
+        return calendar.getTime();
     }
 
     public Date getMonthEndDate() {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, jahr);
-        calendar.set(Calendar.MONTH, monat);
-        return new Date(jahr, monat, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        calendar.set(jahr, monat, 1);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        return calendar.getTime();
     }
 
 

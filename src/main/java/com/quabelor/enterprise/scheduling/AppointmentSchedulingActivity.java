@@ -104,7 +104,7 @@ public class AppointmentSchedulingActivity extends TTEAppCompatActivity
                 .setClickable(new RecyclerTouchListener.OnRowClickListener() {
                     @Override
                     public void onRowClicked(int position) {
-                        openDialogWithAppointmentDetails(position, appointmentSchedulingAdapter.filteredList.get(position));
+                        openDialogWithAppointmentDetails(position, (AppointmentModel) appointmentSchedulingAdapter.filteredList.get(position));
                     }
 
                     @Override
@@ -137,7 +137,7 @@ public class AppointmentSchedulingActivity extends TTEAppCompatActivity
     public void onSwipeOptionClicked(int viewID, int position) {
         // Position indexes the adapter's filteredList. Day header rows are excluded from swiping
         // through setUnSwipeableRows.
-        AppointmentModel appModel = appointmentSchedulingAdapter.filteredList.get(position);
+        AppointmentModel appModel = (AppointmentModel) appointmentSchedulingAdapter.filteredList.get(position);
 
         TTLog.d(TAG, "FLOW_APP_SCHEDULING_ onSwipeClicked: " + appModel);
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.selector.SelectableElement;
 import com.quabelor.comp.selector.SelectorActivity;
 import com.quabelor.enterprise.R;

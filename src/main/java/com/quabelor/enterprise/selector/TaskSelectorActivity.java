@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.selector.SelectableElement;
 import com.quabelor.comp.selector.SelectorActivity;
 import com.quabelor.comp.selector.StringSelectableElement;

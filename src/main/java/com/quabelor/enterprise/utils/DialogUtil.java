@@ -24,7 +24,7 @@ import androidx.cardview.widget.CardView;
 
 import com.simplify.ink.InkView;
 import com.quabelor.comp.alert.TTAlertDialog;
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.enterprise.R;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.quabelor.enterprise.utils;
 
 import android.util.Log;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.enterprise.settings.TTUserSettings;
 
 import java.math.BigDecimal;

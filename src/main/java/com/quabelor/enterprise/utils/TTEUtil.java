@@ -253,13 +253,20 @@ public class TTEUtil
 		return false;
 	}
 
-	public static void openDocumentIntent(AppCompatActivity activity, String folderName, String fileName)
+	public static void openDocumentIntent(AppCompatActivity activity, File file)
+	{
+		// A file of the app's downloads folder, e.g. .../TimeTrackEnterprise/docs/a.pdf, opens as
+		// "a.pdf" from "docs/".
+		openDocumentIntent(activity, file.getName(), file.getParentFile().getName() + "/");
+	}
+
+	public static void openDocumentIntent(AppCompatActivity activity, String fileName, String folderName)
 	{
 		try
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 
-			Uri uri = DownloadsUtilKt.getUriFromDownloadsAppFolder(activity, folderName, fileName);
+			Uri uri = DownloadsUtilKt.getUriFromDownloadsAppFolder(activity, fileName, folderName);
 
 			intent.setData(uri);
 			Intent chooser = Intent.createChooser(intent, "Choose an application to open with:");

@@ -34,7 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.selector.ObjectSelectableElement;
 import com.quabelor.comp.selector.SelectableElement;
 import com.quabelor.enterprise.R;

@@ -207,7 +207,7 @@ public class GeofenceWorkspaceManager {
 
     private boolean isLocationInsideGeofence(double locationLatitude, double locationLongitude, TTWorkspace workspace) {
         log("FLOW_G isLocationInsideGeofence: workspace: " + workspace);
-        return isLocationInsideGeofence(locationLatitude, locationLongitude, workspace.getGpsLatitude(), workspace.getGpsLongitude(), workspace.getGpsRadius());
+        return isLocationInsideGeofence(locationLatitude, locationLongitude, workspace.getGpsLatitude().doubleValue(), workspace.getGpsLongitude().doubleValue(), workspace.getGpsRadius());
     }
 
     /**

@@ -45,6 +45,7 @@ public class WorkspacesAdapter extends BaseRecyclerAdapter {
         // bind values
         TTWorkspace workspace = (TTWorkspace) filteredList.get(position).getObject();
         holder.setTitle(workspace.getName());
+        holder.setSubtitle1(workspace.getGpsAddress());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.quabelor.comp.selector.selectornew;
 
 import com.quabelor.comp.selector.SelectableElement;
+import com.quabelor.core.utils.widgets.recycler.RecycableAdapter;
 
 import java.util.List;
 

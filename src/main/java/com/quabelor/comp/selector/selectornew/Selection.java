@@ -1,6 +1,6 @@
 package com.quabelor.comp.selector.selectornew;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.selector.SelectableElement;
 
 import java.io.Serializable;

@@ -17,9 +17,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.selector.SelectableElement;
 import com.quabelor.comp.selector.StringSelectableElement;
+import com.quabelor.core.utils.widgets.recycler.RecycableAdapter;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.main.TTAppCompatActivity;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.selector.SelectableElement;
 import com.quabelor.comp.selector.StringSelectableElement;
 import com.quabelor.comp.uitableview.adapter.BaseRecyclerAdapter;

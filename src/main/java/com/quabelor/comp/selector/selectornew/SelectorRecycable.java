@@ -1,5 +1,7 @@
 package com.quabelor.comp.selector.selectornew;
 
+import com.quabelor.core.utils.widgets.recycler.Recycable;
+
 /**
  * Marker type that adds nothing to Recycable.
  */

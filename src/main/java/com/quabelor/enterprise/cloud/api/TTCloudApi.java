@@ -1435,8 +1435,8 @@ public class TTCloudApi
     }
 
     /**
-     * Both bounds are formatted as local time with milliseconds and appended to the query as
-     * formatted, spaces and colons included. The reply is parsed into an
+     * Both bounds are formatted as local time with milliseconds and appended to the query with
+     * their spaces written as %20, as in getAllAbsencesForUser. The reply is parsed into an
      * AbsencesCalculatorWrapper.
      */
     public void callculateNumberOfAbsenceDays(String username, Date dateFrom, Date dateTo, final NetworkObjectCallback netowrkObjectCallback, final Response.ErrorListener networkErrorCallback)
@@ -1444,8 +1444,8 @@ public class TTCloudApi
         try {
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-            String from = sdf.format(dateFrom);
-            String to = sdf.format(dateTo);
+            String from = sdf.format(dateFrom).replace(" ", "%20");
+            String to = sdf.format(dateTo).replace(" ", "%20");
 
             String url = TTCloudApiClient.getBaseServerUrl() + "web/work_absences_custom/calculateNumberOfAbsenceDays" +
                     "?from=" + from +

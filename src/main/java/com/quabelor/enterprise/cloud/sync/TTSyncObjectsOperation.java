@@ -150,9 +150,9 @@ public class TTSyncObjectsOperation {
             }
 
             // 1st step: query local data for new, updated, deleted objects
-            List<TTEntityCloudSyncable> newObjectsArray = datasource.getSyncNewObjects(lastClientSyncTimestamp);
-            List<TTEntityCloudSyncable> updatedObjectsArray = datasource.getSyncUpdatedObjects(lastClientSyncTimestamp);
-            List<TTEntityCloudSyncable> deletedObjectsArray = datasource.getSyncDeletedObjects(lastClientSyncTimestamp);
+            List<TTEntityCloudSyncable> newObjectsArray = (List<TTEntityCloudSyncable>) datasource.getSyncNewObjects(lastClientSyncTimestamp);
+            List<TTEntityCloudSyncable> updatedObjectsArray = (List<TTEntityCloudSyncable>) datasource.getSyncUpdatedObjects(lastClientSyncTimestamp);
+            List<TTEntityCloudSyncable> deletedObjectsArray = (List<TTEntityCloudSyncable>) datasource.getSyncDeletedObjects(lastClientSyncTimestamp);
             // Every local change ends up here and is stamped after a successful upload.
             // handleUpdateExistingObject also appends server-applied objects, so an object can
             // appear twice.

@@ -106,7 +106,7 @@ public class TTSyncTimerOperation {
 					// Blocks the calling thread for up to 180 seconds while waiting for the reply.
 					JSONObject response = future.get(180, TimeUnit.SECONDS);
 					TTLog.i("response", response.toString(4));
-					JSONObject jsonObjectTimer = response.getJSONObject("timer");
+					jsonObjectTimer = response.getJSONObject("timer");
 					TTLog.i(TAG, "TIMER_SYNC response " + jsonObjectTimer.toString(4));
 					// The object passed on is the value under "timer" in the reply. The methods
 					// below look for "forceUpdateLocalTimer" and a nested "timer" inside it.

@@ -268,6 +268,7 @@ public class TTClientDS implements TTDatasourcable, TTCloudSyncable {
         values.put(COLUMN_PHONE, client.getPhone());
         values.put(COLUMN_FAX, client.getFax());
         values.put(COLUMN_TAGS, client.getTags());
+        values.put(COLUMN_NOTES, client.getNotes());
         values.put(COLUMN_FIELD1, client.getField1());
         values.put(COLUMN_FIELD2, client.getField2());
         values.put(COLUMN_FIELD3, client.getField3());

@@ -547,15 +547,13 @@ public class TTEntryDS implements TTDatasourcable, TTCloudSyncable {
         long start = from.getTime();
         long end = until.getTime();
 
-        // An entry matches when its von or its bis lies in [from, until], ends included. For
-        // example, an entry ending exactly at from counts.
+        // An entry matches when it starts before until and ends after from, so one lying around
+        // [from, until] counts, and one ending exactly at from does not.
         StringBuilder where = new StringBuilder();
         where.append("((").append(COLUMN_VON);
-        where.append(" BETWEEN ").append(start);
-        where.append(" AND ").append(end);
-        where.append(") OR (").append(COLUMN_BIS);
-        where.append(" BETWEEN ").append(start);
-        where.append(" AND ").append(end);
+        where.append(" < ").append(end);
+        where.append(") AND (").append(COLUMN_BIS);
+        where.append(" > ").append(start);
         where.append("))");
         where.append(" AND syncDeleted=0");
         StringBuilder orderBy = new StringBuilder();

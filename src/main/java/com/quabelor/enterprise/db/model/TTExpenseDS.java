@@ -132,7 +132,7 @@ public class TTExpenseDS implements TTDatasourcable, TTCloudSyncable {
         List<String> cols = Arrays.asList(allColumns);
         // Price, quantity and tax are written as float and read back as double into BigDecimal, so
         // 19.99 returns as 19.9899997711181640625. Booleans are stored as 1 or 0. A NULL
-        // syncTimestamp reads as 0 and becomes the epoch date, not null.
+        // syncTimestamp stays null (never synced).
         TTExpense expense = new TTExpense(
                 cursor.getLong(cols.indexOf(COLUMN_ID)),
                 cursor.getString(cols.indexOf(COLUMN_CLIENT_NAME)),
@@ -158,7 +158,7 @@ public class TTExpenseDS implements TTDatasourcable, TTCloudSyncable {
                 new Date(cursor.getLong(cols.indexOf(COLUMN_CREATED_AT))),
                 new Date(cursor.getLong(cols.indexOf(COLUMN_UPDATED_AT))),
                 cursor.getString(cols.indexOf(COLUMN_UNIQUE_IDENTIFIER)),
-                new Date(cursor.getLong(cols.indexOf(COLUMN_SYNC_TIMESTAMP))),
+                cursor.isNull(cols.indexOf(COLUMN_SYNC_TIMESTAMP)) ? null : new Date(cursor.getLong(cols.indexOf(COLUMN_SYNC_TIMESTAMP))),
                 cursor.getInt(cols.indexOf(COLUMN_SYNC_DELETED)) == 1,
                 cursor.getInt(cols.indexOf(COLUMN_SYNC_DIRTY)) == 1,
                 cursor.getString(cols.indexOf(COLUMN_SYNC_PROPERTY_UPDATED_AT_DICT)),
@@ -444,7 +444,7 @@ public class TTExpenseDS implements TTDatasourcable, TTCloudSyncable {
     public Date getLastSyncTimestamp() {
         Date date = null;
         // DESC puts NULL sync timestamps last, so the newest synced row comes first. If no row was
-        // ever synced, that row's NULL reads as the epoch date. An empty table gives null.
+        // ever synced, or the table is empty, the result is null.
         // Soft-deleted rows count too.
         Cursor cursor = database.query(true, TABLE_NAME, allColumns, null, null, null, null, COLUMN_SYNC_TIMESTAMP  + " DESC", "1");
         TTLog.i(TAG, "found: " + cursor.getCount());

@@ -132,7 +132,7 @@ public class TTNotificationDS implements TTDatasourcable, TTCloudSyncable {
                 new Date(cursor.getLong(list.indexOf(COLUMN_CREATED_AT))),
                 new Date(cursor.getLong(list.indexOf(COLUMN_UPDATED_AT))),
                 cursor.getString(list.indexOf(COLUMN_UNIQUE_IDENTIFIER)),
-                new Date(cursor.getLong(list.indexOf(COLUMN_SYNC_TIMESTAMP))),
+                cursor.isNull(list.indexOf(COLUMN_SYNC_TIMESTAMP)) ? null : new Date(cursor.getLong(list.indexOf(COLUMN_SYNC_TIMESTAMP))),
                 cursor.getInt(list.indexOf(COLUMN_SYNC_DELETED)) == 1,
                 cursor.getInt(list.indexOf(COLUMN_SYNC_DIRTY)) == 1,
                 cursor.getString(list.indexOf(COLUMN_SYNC_PROPERTY_UPDATED_AT_DICT)),

@@ -282,11 +282,11 @@ public class TTSettingsWrapper implements TTEntityManagable, Serializable {
         }
     }
 
-    @Override public long getId() {
+    public long getId() {
         return id;
     }
 
-    @Override public void setId(long id) {
+    public void setId(long id) {
         this.id = id;
     }
 

@@ -171,7 +171,7 @@ public class TTTaskDS implements TTDatasourcable, TTCloudSyncable {
                 new Date(cursor.getLong(mAllColumns.indexOf(COLUMN_CREATED_AT))),
                 new Date(cursor.getLong(mAllColumns.indexOf(COLUMN_UPDATED_AT))),
                 cursor.getString(mAllColumns.indexOf(COLUMN_UNIQUE_IDENTIFIER)),
-                new Date(cursor.getLong(mAllColumns.indexOf(COLUMN_SYNC_TIMESTAMP))),
+                cursor.isNull(mAllColumns.indexOf(COLUMN_SYNC_TIMESTAMP)) ? null : new Date(cursor.getLong(mAllColumns.indexOf(COLUMN_SYNC_TIMESTAMP))),
                 cursor.getInt(mAllColumns.indexOf(COLUMN_SYNC_DELETED))== 1 ? true : false,
                 cursor.getInt(mAllColumns.indexOf(COLUMN_SYNC_DIRTY)) == 1 ? true : false,
                 cursor.getString(mAllColumns.indexOf(COLUMN_SYNC_PROPERTY_UPDATED_AT_DICT)),

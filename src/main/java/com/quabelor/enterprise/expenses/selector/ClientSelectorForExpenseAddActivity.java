@@ -2,7 +2,7 @@ package com.quabelor.enterprise.expenses.selector;
 
 import android.content.Intent;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.enterprise.db.model.TTClient;
 import com.quabelor.enterprise.expenses.ExpensesProcess;
 import com.quabelor.enterprise.selector.ClientSelectorActivity;

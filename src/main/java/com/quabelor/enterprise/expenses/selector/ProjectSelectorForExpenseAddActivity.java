@@ -3,7 +3,7 @@ package com.quabelor.enterprise.expenses.selector;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.enterprise.db.model.TTProject;
 import com.quabelor.enterprise.expenses.ExpensesProcess;
 import com.quabelor.enterprise.selector.ProjectSelectorActivity;

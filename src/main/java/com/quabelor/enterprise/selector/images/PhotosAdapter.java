@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.uitableview.adapter.BaseRecyclerAdapter;
 import com.quabelor.comp.uitableview.adapter.BaseRecyclerCell;
 import com.quabelor.enterprise.R;

@@ -2,7 +2,7 @@ package com.quabelor.enterprise.team.selector;
 
 import android.content.Intent;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.enterprise.team.TeamMultiselectProcess;
 
 /**

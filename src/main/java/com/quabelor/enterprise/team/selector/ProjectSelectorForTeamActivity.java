@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTProject;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.selector.TaskSelectorActivity;
 import com.quabelor.enterprise.team.TeamProcess;

@@ -3,7 +3,7 @@ package com.quabelor.enterprise.team.selector;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.enterprise.selector.TaskSelectorActivity;
 import com.quabelor.enterprise.team.TeamMultiselectProcess;
 

@@ -3,7 +3,7 @@ package com.quabelor.enterprise.timer.selector;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.selector.StringSelectableElement;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;

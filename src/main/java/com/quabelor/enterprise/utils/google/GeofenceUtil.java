@@ -275,8 +275,8 @@ public class GeofenceUtil {
             // One geofence per workspace, keyed by workspace name. Two workspaces with the same
             // name leave only the later one registered.
             startGeofence(
-                    workspace.getGpsLatitude(),
-                    workspace.getGpsLongitude(),
+                    workspace.getGpsLatitude().doubleValue(),
+                    workspace.getGpsLongitude().doubleValue(),
                     workspace.getGpsRadius(),
                     geofencingClient,
                     context,

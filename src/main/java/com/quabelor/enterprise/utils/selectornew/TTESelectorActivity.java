@@ -37,7 +37,7 @@ public class TTESelectorActivity extends SelectorActivityNew {
         // A non-null planned-task list replaces the step's own selectable values. Null means fall
         // back to them.
         List<SelectableElement> tasks = checkSelectablePlannedTasks(prevoiusSelectedElement);
-        if (tasks == null) {tasks = selection.getSelectableValues();}
+        if (tasks == null) {tasks = new ArrayList<>(selection.getSelectableValues());}
 
         TTLog.e("TTESelectorActivity", "FLOW_FLI_ filterValue: " + filterValue);
         for (SelectableElement selectableElememt : tasks) {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.quabelor.comp.logger.TTLog;
+import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.comp.uitableview.adapter.UITableViewInternalAccessoryListener;
 import com.quabelor.comp.uitableview.model.AccessoryType;
 import com.quabelor.comp.uitableview.model.IndexPath;

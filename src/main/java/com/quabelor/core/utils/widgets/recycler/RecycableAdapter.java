@@ -1,4 +1,4 @@
-package com.quabelor.comp.selector.selectornew;
+package com.quabelor.core.utils.widgets.recycler;
 
 import android.widget.Filter;
 
