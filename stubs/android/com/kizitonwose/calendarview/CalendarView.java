@@ -73,6 +73,12 @@ public class CalendarView extends RecyclerView {
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == SCROLL_STATE_IDLE) reportShownMonth();
             }
+
+            @Override
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                // a programmatic scroll ends without a state change
+                if (getScrollState() == SCROLL_STATE_IDLE) reportShownMonth();
+            }
         });
     }
 

@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
  * in {@link #FEATURES}.
  *
  * Run: {@code mvn -q -o test-compile exec:java -Dexec.classpathScope=test
- * -Dexec.mainClass=com.quabelor.stubserver.StubServer -Dexec.args="8080 stubs/server/data"}.
+ * -Dexec.mainClass=com.quabelor.stubserver.StubServer -Dexec.arguments=8080}.
  * Tests: {@code StubServer s = StubServer.startOnFreePort(); ... s.url(); s.stop();}
  */
 public class StubServer {

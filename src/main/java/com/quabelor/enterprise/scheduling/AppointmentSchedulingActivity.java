@@ -143,6 +143,8 @@ public class AppointmentSchedulingActivity extends TTEAppCompatActivity
 
         if (viewID == R.id.driving) {
             processNavigateAction(appModel);
+        } else if (viewID == R.id.on_site && user.isTimesheetSourceAttendance()) {
+            processClockInOut(appModel);
         } else if (viewID == R.id.on_site) {
             processStartTimerClick(appModel);
         }

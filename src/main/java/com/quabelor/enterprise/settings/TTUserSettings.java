@@ -112,6 +112,8 @@ public class TTUserSettings
     public TTSettingsWrapper getSettings() {
         // Cached after the first read; getSettingsNoCache or reload picks up database changes.
         if (settings == null) {
+            // The data source never returns null: the defaults are written here on a fresh install.
+            createDefaultSettings();
             settings = TTDAO.getInstance().getSettings();
             if (settings == null) {
                 // creates the default settings and retries to get the settings

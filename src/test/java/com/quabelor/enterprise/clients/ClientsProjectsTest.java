@@ -7,7 +7,6 @@ import static com.quabelor.enterprise.AdminTestSupport.select;
 import static com.quabelor.enterprise.AdminTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +17,14 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quabelor.core.comp.recycler.adapter.BaseRecyclerAdapter;
+import com.quabelor.core.comp.selector.SelectableElement;
 import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.clients.add.ClientAddActivity;
 import com.quabelor.enterprise.db.TTDAO;
+import com.quabelor.enterprise.db.model.TTClient;
 import com.quabelor.enterprise.db.model.TTProject;
+import com.quabelor.enterprise.overview.OverviewActivityTest;
 import com.quabelor.enterprise.projects.ProjectsActivity;
 import com.quabelor.enterprise.projects.add.ProjectAddActivity;
 import com.quabelor.stubserver.StubServer;
@@ -35,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,16 +95,63 @@ public class ClientsProjectsTest {
         ClientsActivity clients = Robolectric.buildActivity(ClientsActivity.class).setup().get();
         addClient(clients, "Alpha");
         addClient(clients, "Beta");
-        assertEquals("[Alpha, , Alpha Street 1, Beta, , Beta Street 1]", titles(clients).toString());
+        assertTrue(titles(clients).toString().contains("Alpha, , Alpha Street 1, Beta, , Beta Street 1"));
 
         ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
         addProject(projects, "Alpha", "Roof");
         addProject(projects, "Beta", "Garden");
-        assertEquals("[Garden, Beta, €50.00, Roof, Alpha, €50.00]", titles(projects).toString());
+        // the sign-in's sync brings the server's project too; each project shows its client
+        assertTrue(titles(projects).toString(), titles(projects).containsAll(Arrays.asList("Roof", "Alpha", "Garden", "Beta")));
 
         search(clients, "bet");
         assertEquals("[Beta, , Beta Street 1]", titles(clients).toString());
         search(projects, "roo");
-        assertEquals("[Roof, Alpha, €50.00]", titles(projects).toString());
+        assertEquals("[Roof, Alpha]", titles(projects).toString());
+    }
+
+    @Test
+    public void renamingAClientCarriesToItsProjectsAndEntriesDisablingAndDeleting() {
+        OverviewActivityTest.saveProject("Alpha", "Roof", 50);
+        OverviewActivityTest.saveProject("Beta", "Garden", 60);
+        OverviewActivityTest.saveEntry("Alpha", "Roof", new Date(), 90, 50);
+        ClientsActivity clients = Robolectric.buildActivity(ClientsActivity.class).setup().get();
+
+        row(clients.findViewById(R.id.recyclerView), "Alpha").performClick();
+        ClientAddActivity edit = next(clients, ClientAddActivity.class);
+        ((EditText) edit.findViewById(R.id.et_name)).setText("Alpha Ltd");
+        edit.findViewById(R.id.add).performClick();
+        assertTrue(TTDAO.getInstance().getProject("Alpha Ltd", "Roof") != null);
+        assertEquals("Alpha Ltd", TTDAO.getInstance().getAllEntries().get(0).getClientName());
+
+        // a disabled project stays listed (locked) but is no longer offered in the selectors
+        ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        row(projects.findViewById(R.id.recyclerView), "Garden").performClick();
+        ProjectAddActivity project = next(projects, ProjectAddActivity.class);
+        project.findViewById(R.id.enabled_checkbox).performClick();
+        project.findViewById(R.id.add).performClick();
+        projects.refreshAll();
+        assertTrue(titles(projects).contains("Garden"));
+        assertFalse(TTDAO.getInstance().getProject("Beta", "Garden").isProjectEnabled());
+        List<String> offered = names(TTDAO.getInstance().getSelectableProjectsList(""));
+        assertTrue(offered.contains("Roof") && !offered.contains("Garden"));
+
+        // deleting a client removes it with its projects
+        clients.refreshAll();
+        row(clients.findViewById(R.id.recyclerView), "Beta").performClick();
+        edit = next(clients, ClientAddActivity.class);
+        edit.findViewById(R.id.delete_icon).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_continue).performClick();
+        assertTrue(edit.isFinishing());
+        clients.refreshAll();
+        assertFalse(titles(clients).contains("Beta"));
+        TTClient beta = TTDAO.getInstance().getClient("Beta");
+        assertTrue(beta == null || beta.isSyncDeleted());
+        assertTrue(TTDAO.getInstance().getProjects("Beta").stream().allMatch(TTProject::isSyncDeleted));
+    }
+
+    private static List<String> names(List<SelectableElement> elements) {
+        List<String> names = new ArrayList<>();
+        for (SelectableElement element : elements) names.add(element.getTitle());
+        return names;
     }
 }

@@ -2,6 +2,7 @@ package com.quabelor.enterprise.entries;
 
 import static com.quabelor.enterprise.entries.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,9 @@ import android.widget.TimePicker;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTEntry;
+import com.quabelor.enterprise.db.model.enums.EntryType;
 import com.quabelor.enterprise.entries.date.NewEntryDateActivity;
+import com.quabelor.enterprise.overview.OverviewActivity;
 import com.quabelor.enterprise.selector.image.tags.NewTagSelectorActivity;
 import com.quabelor.enterprise.utils.selectornew.TTESelectorActivity;
 
@@ -23,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewEntryActivityTest {
@@ -75,8 +82,10 @@ public class NewEntryActivityTest {
     }
 
     @Test
-    public void newEntryWithProjectTaskTimesTagsAndNotesIsSavedWithFourHours() {
-        NewEntryActivity editor = openNew();
+    public void newEntryFromTheOverviewIsSavedAndShownWithFourHours() {
+        OverviewActivity overview = start(OverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), OverviewActivity.class));
+        click(overview, R.id.fab_add);
+        NewEntryActivity editor = next(overview, NewEntryActivity.class);
 
         click(editor, R.id.project);
         TTESelectorActivity selector = next(editor, TTESelectorActivity.class);
@@ -105,5 +114,65 @@ public class NewEntryActivityTest {
         assertEquals("00:30", entry.getPause());
         assertEquals("site", entry.getTags());
         assertEquals("Roof inspection", entry.getDetails());
+        back(overview, editor);
+        resume(overview);
+        assertEquals("4h 0m ", text(overview, R.id.navigationSubtitle1));
+    }
+
+    /** A stored entry of today, 08:00 to 12:30 with a pause of 30 minutes. */
+    static TTEntry stored() {
+        Date von = NewEntryRulesTest.today(8, 0);
+        TTEntry entry = new TTEntry("Acme", "Roof", "Planning", EntryType.NORMAL, new BigDecimal(80), von, von,
+                new Date(von.getTime() + 270 * 60000L), TimeZone.getDefault().getID(), "notes");
+        entry.setPause("00:30");
+        entry.setAnzahlMinuten(240);
+        return (TTEntry) TTDAO.getInstance().persist(entry);
+    }
+
+    /** Opens a stored entry as a row of the Overview's entries does. */
+    static NewEntryActivity openStored(TTEntry entry) {
+        NewEntryProcess.getInstance().editEntry(entry);
+        return start(NewEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewEntryActivity.class));
+    }
+
+    @Test
+    public void changingTheEndTimeOfAnEntryUpdatesIt() {
+        NewEntryActivity editor = openStored(stored());
+
+        pickTimes(editor, 13, 0, false);
+        resume(editor);
+        click(editor, R.id.add);
+
+        assertEquals(1, saved().size());
+        assertEquals(270, saved().get(0).getAnzahlMinuten());
+    }
+
+    @Test
+    public void deletingAnEntryRemovesIt() {
+        NewEntryActivity editor = openStored(stored());
+
+        click(editor, R.id.delete_icon);
+        editor.alertDialog.findViewById(R.id.btn_continue).performClick();
+
+        assertTrue(editor.isFinishing());
+        assertEquals(0, saved().size());
+    }
+
+    @Test
+    public void anEntryWithoutProjectOrMinutesIsNotSaved() {
+        NewEntryActivity editor = openNew();
+        click(editor, R.id.add);
+        assertEquals("The time entry cannot be saved.", ShadowToast.getTextOfLatestToast());
+
+        TTEntry entry = NewEntryProcess.getInstance().getEintrag();
+        entry.setProject(TTDAO.getInstance().getProject("Acme", "Roof"));
+        entry.setBis(entry.getVon());
+        entry.setAnzahlMinuten(0);
+        ShadowToast.reset();
+        click(editor, R.id.add);
+
+        assertEquals("The time entry cannot be saved.", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+        assertEquals(0, saved().size());
     }
 }

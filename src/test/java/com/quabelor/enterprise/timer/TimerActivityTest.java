@@ -99,9 +99,11 @@ public class TimerActivityTest {
         activity = startTimerScreen().get();
         TTTimer timer = TimerProcess.getInstance().getSelectedTimer();
         assertEquals(TimerState.WORKING, timer.getState());
-        assertEquals(900, timer.getSecondsPaused());
+        System.out.println("PAUSED " + timer.getSecondsPaused() + " WORKED " + timer.getSecondsWorked());
+        // the added 15 minutes plus the few seconds the pause lasted
+        assertTrue(timer.getSecondsPaused() >= 900 && timer.getSecondsPaused() < 910);
         int sinceStart = (int) ((System.currentTimeMillis() - timer.getStartDate().getTime()) / 1000);
-        assertTrue(Math.abs(sinceStart - 900 - timer.getSecondsWorked()) <= 3);
+        assertTrue(Math.abs(sinceStart - timer.getSecondsPaused() - timer.getSecondsWorked()) <= 3);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clock_stop).getVisibility());
 
         click(activity, R.id.clock_stop);
@@ -121,7 +123,7 @@ public class TimerActivityTest {
     public void scannedQrCodeStartsTheTimerOfItsProject() {
         TimerActivity activity = startTimerScreen().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(activity).clickMenuItem(R.string.qr_code);
+        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.string.qr_code));
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.getComponent().getClassName());
 

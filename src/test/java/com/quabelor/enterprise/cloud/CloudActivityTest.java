@@ -1,0 +1,76 @@
+package com.quabelor.enterprise.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.quabelor.enterprise.R;
+import com.quabelor.enterprise.db.TTDAO;
+import com.quabelor.enterprise.overview.OverviewActivity;
+import com.quabelor.enterprise.settings.TTUserSettings;
+import com.quabelor.enterprise.utils.TTEUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudActivityTest extends CloudTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startServer();
+    }
+
+    @After
+    public void tearDown() {
+        stopServer();
+    }
+
+    @Test
+    public void signInStoresUserAndRightsBringsDataAndOpensOverview() {
+        AtomicReference<String> sync = syncResult();
+        CloudActivity activity = typeAndSignIn(ANNA, "anna-pass").get();
+
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null && sync.get() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OverviewActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("just_logged_in", false));
+        assertEquals("sync-finished", sync.get());
+        assertEquals(ANNA, TTUserSettings.getInstance().getUser().getUsername());
+        assertTrue(TTUserSettings.getInstance().hasRight("TE_CREATE"));
+        assertNotNull(TTDAO.getInstance().getProject("Acme", "Website"));
+        assertNotNull(TTDAO.getInstance().getTask("Design"));
+    }
+
+    @Test
+    public void expiredSubscriptionIsRefused() {
+        CloudActivity activity = typeAndSignIn("olga@example.com", "olga-pass").get();
+
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.subscription_expired), ShadowToast.getTextOfLatestToast());
+        assertFalse(TTUserSettings.getInstance().isLoggedIn());
+        assertNull(TTEUtil.readSharedPreference("TTSyncUserAuthResponse"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongPasswordGetsTheFailureMessage() {
+        CloudActivity activity = typeAndSignIn(ANNA, "wrong").get();
+
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.sync_message_login_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(TTUserSettings.getInstance().isLoggedIn());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,174 @@
+package com.quabelor.enterprise.settings;
+
+import static com.quabelor.enterprise.AdminTestSupport.next;
+import static com.quabelor.enterprise.AdminTestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quabelor.enterprise.AdminTestSupport;
+import com.quabelor.enterprise.R;
+import com.quabelor.enterprise.db.TTDAO;
+import com.quabelor.enterprise.db.model.TTSettingsWrapper;
+import com.quabelor.enterprise.db.model.enums.HoursFormat;
+import com.quabelor.enterprise.db.model.enums.WeekStartDay;
+import com.quabelor.enterprise.overview.OverviewActivity;
+import com.quabelor.enterprise.overview.OverviewActivityTest;
+import com.quabelor.enterprise.settings.sidemenu.SideMenuOptionActivity;
+import com.quabelor.enterprise.splash.SplashActivity;
+import com.quabelor.enterprise.timer.TimerActivity;
+import com.quabelor.enterprise.utils.DrawerUtil;
+import com.quabelor.enterprise.utils.TTEDateUtil;
+import com.quabelor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class SettingsTest {
+
+    private StubServer server;
+    private SettingsActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AdminTestSupport.signedIn("anna@example.com", "anna-pass");
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Taps a settings card, then the list dialog's row with this text. */
+    private void choose(int card, String text) {
+        settings.findViewById(card).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog.getListView();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String row = texts(list.getAdapter().getView(i, null, list)).toString();
+            rows.add(row);
+            if (row.equals("[" + text + "]")) {
+                shadowOf(dialog).clickOnItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** "from M/d/yy" of the day of this week that falls on the given weekday. */
+    private static String from(int weekday) {
+        Calendar day = Calendar.getInstance();
+        while (day.get(Calendar.DAY_OF_WEEK) != weekday) day.add(Calendar.DAY_OF_MONTH, -1);
+        return new SimpleDateFormat("'from 'M/d/yy").format(day.getTime());
+    }
+
+    @Test
+    public void weekStartMovesOverviewsFirstDayAndHoursFormatChangesItsHours() {
+        OverviewActivityTest.saveProject("Acme", "Website", 40);
+        OverviewActivityTest.saveEntry("Acme", "Website", new Date(), 90, 40);
+        OverviewActivity overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
+        // the defaults for en_US: the week starts on Sunday, hours as hours and minutes
+        assertTrue(text(overview, R.id.navigationSubtitle).startsWith(from(Calendar.SUNDAY)));
+        assertTrue(text(overview, R.id.navigationSubtitle1).startsWith("1h 30m"));
+
+        choose(R.id.settings_week_starts_on, "Monday");
+        choose(R.id.settings_time_format, settings.getString(R.string.set_hours_minutes_format_2));
+        assertEquals("Monday", text(settings, R.id.week_start_value));
+        assertEquals(settings.getString(R.string.set_hours_minutes_format_2), text(settings, R.id.time_format_value));
+
+        overview = Robolectric.buildActivity(OverviewActivity.class).setup().get();
+        assertTrue(text(overview, R.id.navigationSubtitle).startsWith(from(Calendar.MONDAY)));
+        assertTrue(text(overview, R.id.navigationSubtitle1).startsWith("1.50h"));
+    }
+
+    @Test
+    public void startScreenTimerMakesTheNextStartOpenTheTimer() {
+        choose(R.id.settings_start_screen, settings.getString(R.string.timer));
+        assertEquals(settings.getString(R.string.timer), text(settings, R.id.start_screen_value));
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(TimerActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void languageSwitchesToGermanAndBack() {
+        choose(R.id.settings_language, "German");
+        // the screen starts again, in German
+        SettingsActivity german = next(settings, SettingsActivity.class);
+        assertEquals("Einstellungen", text(german, R.id.toolbarTitle));
+        assertTrue(texts(german.findViewById(R.id.settings_view)).containsAll(Arrays.asList("Sprache", "Woche beginnt am")));
+        assertEquals("de", TTUserSettings.getInstance().getSettings().getLanguage());
+
+        settings = german;
+        choose(R.id.settings_language, "Englisch");
+        SettingsActivity english = next(german, SettingsActivity.class);
+        assertEquals("Settings", text(english, R.id.toolbarTitle));
+        assertTrue(texts(english.findViewById(R.id.settings_view)).contains("Language"));
+    }
+
+    /** The side menu's items of the screen shown last, before Settings, Info and Sign out. */
+    private static List<String> menu() {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = DrawerUtil.drawer.getRecyclerView();
+        AdminTestSupport.row(list, "Info");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.material_drawer_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names.subList(0, names.indexOf("Settings"));
+    }
+
+    @Test
+    public void sideMenuOptionsHideAndOrderTheSideMenu() {
+        assertTrue(menu().containsAll(Arrays.asList("Team", "Overview", "Projects", "Clients")));
+
+        settings.findViewById(R.id.settings_side_menu_option_card_view).performClick();
+        Intent options = shadowOf(settings).getNextStartedActivityForResult().intent;
+        SideMenuOptionActivity sideMenu = Robolectric.buildActivity(SideMenuOptionActivity.class, options).setup().get();
+        AdminTestSupport.row(sideMenu.findViewById(R.id.recyclerView), "Clients").performClick();
+        sideMenu.findViewById(R.id.add).performClick();
+        assertTrue(sideMenu.isFinishing());
+        shadowOf(settings).receiveResult(options, shadowOf(sideMenu).getResultCode(), shadowOf(sideMenu).getResultIntent());
+
+        // Settings starts again with the new side menu
+        SettingsActivity restarted = next(settings, SettingsActivity.class);
+        assertTrue(menu().contains("Projects"));
+        assertTrue(!menu().contains("Clients"));
+
+        // the saved order is the menu's order
+        TTDAO.getInstance().updateSettings("sideMenuOptions", "#clients#;#projects#;#overview#");
+        TTUserSettings.getInstance().reload();
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertEquals("[Clients, Projects, Overview]", menu().toString());
+    }
+}

@@ -1,0 +1,50 @@
+package com.quabelor.enterprise.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.quabelor.enterprise.db.TTDAO;
+import com.quabelor.enterprise.overview.OverviewActivity;
+import com.quabelor.enterprise.settings.TTUserSettings;
+import com.quabelor.enterprise.timer.TimerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * The launcher's start: SplashActivity opens the start screen of the settings and finishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Field instance = TTDAO.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TTUserSettings.reinit();
+    }
+
+    private static Intent launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertEquals(true, splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void routesToOverviewByDefaultAndToTheTimerWithStartScreenOne() {
+        assertEquals(OverviewActivity.class.getName(), launch().getComponent().getClassName());
+
+        TTDAO.getInstance().updateSettings("startScreen", "1");
+
+        assertEquals(TimerActivity.class.getName(), launch().getComponent().getClassName());
+    }
+}
