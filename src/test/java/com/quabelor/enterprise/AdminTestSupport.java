@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mikepenz.materialdrawer.Drawer;
 import com.quabelor.enterprise.clients.ClientProcess;
 import com.quabelor.enterprise.projects.ProjectProcess;
 import com.quabelor.enterprise.team.TeamMultiselectProcess;
 import com.quabelor.enterprise.team.TeamProcess;
 import com.quabelor.enterprise.timer.TimerTestSupport;
+import com.quabelor.enterprise.utils.DrawerUtil;
 import com.quabelor.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
@@ -35,13 +37,17 @@ import java.util.function.BooleanSupplier;
 public class AdminTestSupport {
 
     public static StubServer signedIn(String username, String password) throws Exception {
+        return signedIn(StubServer.startOnFreePort(), username, password);
+    }
+
+    /** A fresh install signed in at this server. */
+    public static StubServer signedIn(StubServer server, String username, String password) throws Exception {
         TimerTestSupport.resetApp();
         for (Class<?> singleton : new Class<?>[]{ClientProcess.class, ProjectProcess.class, TeamProcess.class, TeamMultiselectProcess.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        StubServer server = StubServer.startOnFreePort();
         TimerTestSupport.signIn(server, username, password);
         return server;
     }
@@ -85,6 +91,10 @@ public class AdminTestSupport {
             row.performClick();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (!selector.isFinishing()) {
+            // a multiselect step is confirmed with its check button
+            selector.findViewById(R.id.add).performClick();
+        }
         assertTrue(selector.isFinishing());
         shadowOf(from).receiveResult(intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,5 +139,19 @@ public class AdminTestSupport {
             }
         }
         return out;
+    }
+
+    /** The side menu's items of the screen shown last, before Settings, Info and Sign out. */
+    public static List<String> sideMenu() throws Exception {
+        List<String> names = new ArrayList<>();
+        Field drawer = DrawerUtil.class.getDeclaredField("drawer");
+        drawer.setAccessible(true);
+        RecyclerView list = ((Drawer) drawer.get(null)).getRecyclerView();
+        row(list, "Info");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.material_drawer_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names.subList(0, names.indexOf("Settings"));
     }
 }

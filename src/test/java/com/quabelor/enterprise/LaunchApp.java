@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's host: starts it as a launcher does (the MAIN/LAUNCHER intent), follows the screens it
@@ -31,8 +32,13 @@ public class LaunchApp {
                 .resolveActivity(intent, 0).activityInfo;
         intent.setClassName(launcher.packageName, launcher.name);
         for (int screens = 0; intent != null && screens < 4; screens++) {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+            // as on a device, an activity that finishes in onCreate is neither started nor resumed
+            if (!controller.get().isFinishing()) {
+                controller.start().postCreate(null).resume().visible();
+            }
+            Activity activity = controller.get();
             shadowOf(Looper.getMainLooper()).idle();
             System.out.println("== " + activity.getClass().getName() + (activity.isFinishing() ? " (finished)" : ""));
             System.out.println("title: " + activity.getTitle());

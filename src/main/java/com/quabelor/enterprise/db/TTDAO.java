@@ -534,6 +534,25 @@ public class TTDAO
 		return projectNames;
 	}
 
+	@Deprecated
+	public List<String> getLastUsedTaskNames()
+	{
+		TTSettingsWrapper settings = TTDAO.getInstance().getSettings();
+		String lastCount = "3";
+		if ((settings.getLastUsedCount() > 0))
+		{
+			lastCount = settings.getLastUsedCount() + "";
+		}
+
+		List<String> taskNames = new ArrayList<String>();
+		List<TTEntry> cE = TTDAO.getInstance().getLastEntries(lastCount, "task");
+		for (TTEntry cn : cE)
+		{
+			taskNames.add(cn.getTask());
+		}
+		return taskNames;
+	}
+
     public List<LastUsedModel> getLastUsedTaskNames(int numberOfItems) {
         List<LastUsedModel> result = new ArrayList<>();
 

@@ -8,28 +8,28 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.quabelor.comp.inputer.InputerActivity;
-import com.quabelor.comp.inputer.InputerCurrencyActivity;
+import com.quabelor.core.comp.inputer.InputerActivity;
+import com.quabelor.core.comp.inputer.InputerCurrencyActivity;
 import com.quabelor.core.comp.logger.TTLog;
-import com.quabelor.comp.selector.SelectorActivity;
-import com.quabelor.comp.selector.datetime.DateTimeActivity;
-import com.quabelor.comp.uitableview.adapter.UITableViewAdapter;
-import com.quabelor.comp.uitableview.listener.OnCellClickListener;
-import com.quabelor.comp.uitableview.model.AccessoryType;
-import com.quabelor.comp.uitableview.model.IndexPath;
-import com.quabelor.comp.uitableview.model.UITableCellItem;
-import com.quabelor.comp.uitableview.model.UITableFooterItem;
-import com.quabelor.comp.uitableview.model.UITableHeaderItem;
-import com.quabelor.comp.uitableview.view.UITableFooterView;
-import com.quabelor.comp.uitableview.view.UITableHeaderView;
-import com.quabelor.comp.uitableview.view.cell.UITableCellBaseView;
-import com.quabelor.comp.uitableview.view.cell.UITableCellView;
+import com.quabelor.core.comp.selector.SelectorActivity;
+import com.quabelor.core.comp.selector.datetime.DateTimeActivity;
+import com.quabelor.core.comp.uitableview.adapter.UITableViewAdapter;
+import com.quabelor.core.comp.uitableview.listener.OnCellClickListener;
+import com.quabelor.core.comp.uitableview.model.AccessoryType;
+import com.quabelor.core.comp.uitableview.model.IndexPath;
+import com.quabelor.core.comp.uitableview.model.UITableCellItem;
+import com.quabelor.core.comp.uitableview.model.UITableFooterItem;
+import com.quabelor.core.comp.uitableview.model.UITableHeaderItem;
+import com.quabelor.core.comp.uitableview.view.UITableFooterView;
+import com.quabelor.core.comp.uitableview.view.UITableHeaderView;
+import com.quabelor.core.comp.uitableview.view.cell.UITableCellBaseView;
+import com.quabelor.core.comp.uitableview.view.cell.UITableCellView;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.model.TTExpense;
 import com.quabelor.enterprise.expenses.selector.ClientSelectorForExpenseAddActivity;
 import com.quabelor.enterprise.settings.TTUserSettings;
-import com.quabelor.enterprise.utils.DateUtil;
-import com.quabelor.enterprise.utils.NumberUtil;
+import com.quabelor.core.utils.DateUtil;
+import com.quabelor.core.utils.NumberUtil;
 import com.quabelor.enterprise.utils.TTUtils;
 
 import java.math.BigDecimal;
@@ -177,10 +177,10 @@ public class MyTableViewAdapter extends UITableViewAdapter implements OnCellClic
                 cell.setTextValue(expense.getName());
             } else if (row == 1) {
                 cell.setTitle(activity.getString(R.string.ex_price));
-                cell.setTextValue(NumberUtil.getStringFromNumber(expense.getPrice(),3,true));
+                cell.setTextValue(NumberUtil.getStringFromNumber(expense.getPrice(),3,true, TTUserSettings.getInstance().getCurrency()));
             } else if (row == 2) {
                 cell.setTitle(activity.getString(R.string.ex_quantity));
-                cell.setTextValue(NumberUtil.getStringFromNumber(expense.getQuantity(),2,false));
+                cell.setTextValue(NumberUtil.getStringFromNumber(expense.getQuantity(),2));
             }
         } else if (group == 1) {
             if (row == 0) {
@@ -188,7 +188,7 @@ public class MyTableViewAdapter extends UITableViewAdapter implements OnCellClic
                 cell.setTextValue(expense.getProjectName());
             } else if (row == 1) {
                 cell.setTitle(activity.getString(R.string.ex_date));
-                cell.setTextValue(DateUtil.getDateTimeWithWeekday(expense.getDate()));
+                cell.setTextValue(DateUtil.getDateTimeWithWeekday(expense.getDate(), activity));
             } else if (row == 2) {
                 createBillableCell(cell);
             }
@@ -255,7 +255,7 @@ public class MyTableViewAdapter extends UITableViewAdapter implements OnCellClic
             originalValueIntent.putExtra("source", "inputerPrice");
             // A null or zero price is sent as an empty string so the inputer starts blank; a price
             // of 0.00, for example, gives "".
-            originalValueIntent.putExtra("originalValue", (originalPrice != null && originalPrice.doubleValue() != 0) ? NumberUtil.getStringFromNumber(originalPrice,2,false) : "");
+            originalValueIntent.putExtra("originalValue", (originalPrice != null && originalPrice.doubleValue() != 0) ? NumberUtil.getStringFromNumber(originalPrice,2) : "");
             originalValueIntent.putExtra("numberOfDecimals", 3);
 
             activity.startActivityForResult(originalValueIntent, 1);
@@ -266,7 +266,7 @@ public class MyTableViewAdapter extends UITableViewAdapter implements OnCellClic
             originalValueIntent.putExtra("title", activity.getString(R.string.ex_quantity));
             originalValueIntent.putExtra("source", "inputerQuantity");
             // A null or zero quantity is sent as an empty string, the same way as the price.
-            originalValueIntent.putExtra("originalValue", (originalValue != null && originalValue.doubleValue() != 0) ? NumberUtil.getStringFromNumber(originalValue,2,false) : "");
+            originalValueIntent.putExtra("originalValue", (originalValue != null && originalValue.doubleValue() != 0) ? NumberUtil.getStringFromNumber(originalValue,2) : "");
             originalValueIntent.putExtra("numberOfDecimals", 3);
 
             activity.startActivityForResult(originalValueIntent, 1);

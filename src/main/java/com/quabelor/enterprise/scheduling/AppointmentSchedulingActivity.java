@@ -117,7 +117,7 @@ public class AppointmentSchedulingActivity extends TTEAppCompatActivity
         initYearAndWeek();
         updateNavigationLabels();
 
-        handleToolbarAndDrawer(R.string.appointment_scheduling);
+        drawer = handleToolbarAndDrawer(R.string.appointment_scheduling);
 
         if (appointmentsWrapperFromApi.getAppointments() != null) {
             filterEventsAndAddWrappers();

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quabelor.core.comp.logger.TTLog;
-import com.quabelor.comp.selector.SelectorActivity;
-import com.quabelor.comp.selector.StringSelectableElement;
+import com.quabelor.core.comp.selector.SelectorActivity;
+import com.quabelor.core.comp.selector.StringSelectableElement;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.clients.ClientProcess;
 import com.quabelor.enterprise.clients.add.ClientAddActivity;

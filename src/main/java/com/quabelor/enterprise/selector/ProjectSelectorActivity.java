@@ -12,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quabelor.core.comp.logger.TTLog;
-import com.quabelor.comp.selector.SelectableElement;
-import com.quabelor.comp.selector.SelectorActivity;
+import com.quabelor.core.comp.selector.SelectableElement;
+import com.quabelor.core.comp.selector.SelectorActivity;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.projects.ProjectProcess;
 import com.quabelor.enterprise.projects.add.ProjectAddActivity;

@@ -9,9 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quabelor.core.comp.logger.TTLog;
-import com.quabelor.comp.selector.SelectableElement;
-import com.quabelor.comp.selector.SelectorActivity;
-import com.quabelor.comp.selector.StringSelectableElement;
+import com.quabelor.core.comp.selector.SelectableElement;
+import com.quabelor.core.comp.selector.SelectorActivity;
+import com.quabelor.core.comp.selector.StringSelectableElement;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.utils.TTEUtil;

@@ -1,5 +1,11 @@
 package com.quabelor.enterprise.team;
 
+import com.quabelor.core.comp.selector.SelectableElement;
+import com.quabelor.enterprise.db.TTDAO;
+import com.quabelor.enterprise.db.model.TTProject;
+
+import java.util.List;
+
 /**
  * Process-wide singleton holding the client, project and task chosen for the team timer. It
  * outlives the activity, so callers clear it after a start.
@@ -51,6 +57,21 @@ public class TeamMultiselectProcess {
         setSelectedTask(null);
     }
 
+
+    /**
+     * Projects of the chosen client (all projects while none is chosen, as in TeamProcess).
+     */
+    public List<SelectableElement> getSelectableProjectsList() {
+        return TTDAO.getInstance().getSelectableProjectsList(selectedClientName);
+    }
+
+    public List<SelectableElement> getSelectableAllProjectsList() {
+        return TeamProcess.getInstance().getSelectableAllProjectsList();
+    }
+
+    public List<SelectableElement> getSelectableTasksList(TTProject project) {
+        return TeamProcess.getInstance().getSelectableTasksList(project);
+    }
 
     public String getSelectedTeamTimerClientName() {
         return this.selectedClientName;

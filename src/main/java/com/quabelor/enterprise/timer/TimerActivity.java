@@ -547,13 +547,14 @@ public class TimerActivity extends TTEAppCompatActivity
 	}
 
 	public void onAddPauseClicked(View view) {
-		final TTTimer t = process.getSelectedTimer();
 		alertDialog = DialogUtil.openEnterValuePopup(null, -1, TimerActivity.this,
 				getLayoutInflater(), R.string.add_pause, R.string.enter_minutes,
 				R.string.add, R.string.invalid_input, R.drawable.coffee, InputType.TYPE_CLASS_NUMBER,
 				4, new DialogUtil.OnValueEnterListener() {
 					@Override
 					public void onValueEntered(String result, DialogUtil.Popupable source, int requestId) {
+						// Read now, not on click: a sync finishing meanwhile reloads the selected timer.
+						final TTTimer t = process.getSelectedTimer();
 						TTLog.d(TAG, "FLOW_ pause text: " + result + " current pause " + t.getSecondsPaused());
 						int secondsWorked = getSecondsSinceStart(t);
 						int newPausedSeconds = Integer.parseInt(result) * 60;

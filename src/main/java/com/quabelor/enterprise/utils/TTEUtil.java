@@ -28,6 +28,7 @@ import com.quabelor.core.comp.selector.StringSelectableElement;
 import com.quabelor.core.utils.DateUtil;
 import com.quabelor.core.utils.NumberUtil;
 import com.quabelor.core.utils.TTCoreUtils;
+import com.quabelor.core.utils.lastusedcount.LastUsedCount;
 import com.quabelor.core.utils.memory.MemoryKey;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.QuabeLor;
@@ -74,6 +75,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -208,6 +210,38 @@ public class TTEUtil
 		intent.putExtra("plusButtonEnabled", plusButtonEnabled);
 		// Results come back to the caller's onActivityResult with request code 1.
 		parentActivity.startActivityForResult(intent, 1);
+	}
+
+	/**
+	 * Moves the elements whose title is one of the last used names to the top, in the order of
+	 * those names, under a "last used" label, and puts the others after an "all others" label.
+	 * Without a last used element the list is returned unchanged. allWithSameTitle moves every
+	 * element of a last used name (projects of several clients may share one), else only the
+	 * first.
+	 */
+	@Deprecated
+	public static List<SelectableElement> alterListWithLastUsed(List<SelectableElement> selectableList, List<String> lastUsedNames, boolean allWithSameTitle)
+	{
+		List<SelectableElement> lastUsed = new ArrayList<SelectableElement>();
+		for (String name : new LinkedHashSet<String>(lastUsedNames))
+		{
+			for (SelectableElement element : selectableList)
+			{
+				if (name != null && name.equals(element.getTitle()))
+				{
+					lastUsed.add(element);
+					if (!allWithSameTitle) break;
+				}
+			}
+		}
+		if (lastUsed.isEmpty()) return new ArrayList<SelectableElement>(selectableList);
+
+		List<SelectableElement> result = new ArrayList<SelectableElement>(lastUsed);
+		for (SelectableElement element : selectableList)
+		{
+			if (!lastUsed.contains(element)) result.add(element);
+		}
+		return LastUsedCount.getSelectableSelectableElementsWithLastUsedLabelAndAllLabel(result, lastUsed.size());
 	}
 
 	public static int getEntryPauseMinutes(TTEntry entry)

@@ -35,8 +35,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
 import com.quabelor.core.comp.logger.TTLog;
-import com.quabelor.comp.selector.ObjectSelectableElement;
-import com.quabelor.comp.selector.SelectableElement;
+import com.quabelor.core.comp.selector.ObjectSelectableElement;
+import com.quabelor.core.comp.selector.SelectableElement;
+import com.quabelor.core.utils.DateUtil;
+import com.quabelor.core.utils.TTSwipeRefreshListener;
+import com.quabelor.core.utils.memory.MemoryKey;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.QuabeLor;
 import com.quabelor.enterprise.cloud.sync.TTSyncManager;
@@ -57,8 +60,8 @@ import com.quabelor.enterprise.db.model.TTTimer;
 import com.quabelor.enterprise.db.model.enums.EntryType;
 import com.quabelor.enterprise.db.model.enums.TimerState;
 import com.quabelor.enterprise.db.model.sync.TTEntityCloudSyncable;
-import com.quabelor.enterprise.main.TTAppCompatActivity;
-import com.quabelor.enterprise.selector.images.PhotosActivity;
+import com.quabelor.enterprise.main.TTEAppCompatActivity;
+import com.quabelor.enterprise.selector.image.PhotosActivity;
 import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.settings.sidemenu.SideMenuOptionModel;
 import com.quabelor.enterprise.timer.TimerProcess;
@@ -945,7 +948,7 @@ public class TTUtils {
         activity.finish();
     }
 
-    public static boolean isCurrentActivity(TTAppCompatActivity activity) {
+    public static boolean isCurrentActivity(TTEAppCompatActivity activity) {
         boolean result = false;
         QuabeLor myApp = (QuabeLor)QuabeLor.getAppContext();
         Activity activeActivity    = myApp.getCurrentActivity();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
@@ -19,7 +22,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,6 +56,23 @@ public class CloudActivityTest extends CloudTestSupport {
         assertTrue(TTUserSettings.getInstance().hasRight("TE_CREATE"));
         assertNotNull(TTDAO.getInstance().getProject("Acme", "Website"));
         assertNotNull(TTDAO.getInstance().getTask("Design"));
+    }
+
+    @Test
+    public void signOutClearsUserAndLocalDataAndShowsTheLogin() {
+        signIn(ANNA, "anna-pass");
+        String token = TTUserSettings.getInstance().getUser().getAuth_token();
+        CloudActivity activity = Robolectric.buildActivity(CloudActivity.class).setup().get();
+
+        activity.findViewById(R.id.cloud_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !TTUserSettings.getInstance().isLoggedIn());
+
+        assertNull(TTEUtil.readSharedPreference("TTSyncUserAuthResponse"));
+        assertTrue(TTDAO.getInstance().getAllProjects().isEmpty());
+        assertNull(server.store().authenticate(ANNA, token));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cloud_username_editText).getVisibility());
+        assertEquals(activity.getString(R.string.sign_in), ((TextView) activity.findViewById(R.id.cloud_button)).getText().toString());
     }
 
     @Test

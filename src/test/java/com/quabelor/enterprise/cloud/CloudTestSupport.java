@@ -1,5 +1,6 @@
 package com.quabelor.enterprise.cloud;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -39,12 +41,16 @@ abstract class CloudTestSupport {
     StubServer server;
 
     void startServer() throws Exception {
+        resetSingletons();
+        server = StubServer.startOnFreePort();
+    }
+
+    static void resetSingletons() throws Exception {
         for (Class<?> c : new Class<?>[]{TTDAO.class, TTUserSettings.class, TTSyncManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
         }
-        server = StubServer.startOnFreePort();
     }
 
     void stopServer() {
@@ -76,6 +82,25 @@ abstract class CloudTestSupport {
         return controller;
     }
 
+    /**
+     * Signs in through CloudActivity (which wipes the local data and syncs) and waits until the
+     * sync has finished.
+     */
+    void signIn(String username, String password) {
+        AtomicReference<String> sync = syncResult();
+        typeAndSignIn(username, password);
+        idleUntil(() -> sync.get() != null);
+        assertEquals("sync-finished", sync.get());
+    }
+
+    /** A fresh install: no stored user, settings or local data; then sign in again. */
+    void signInOnFreshInstall(String username, String password) throws Exception {
+        TTDAO.getInstance().deleteAll();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        resetSingletons();
+        signIn(username, password);
+    }
+
     /** Listens for the sync's result broadcast; get() is null until one arrives. */
     static AtomicReference<String> syncResult() {
         AtomicReference<String> result = new AtomicReference<>();
@@ -89,6 +114,14 @@ abstract class CloudTestSupport {
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("sync-finished"));
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("sync-finished-with-error"));
         return result;
+    }
+
+    /** Runs the timer's sync through TTSyncManager and waits for its broadcast; returns its action. */
+    static String syncTimerNow() {
+        AtomicReference<String> result = syncResult();
+        TTSyncManager.getInstance().syncTimer();
+        idleUntil(() -> result.get() != null);
+        return result.get();
     }
 
     /** Runs a full sync through TTSyncManager and waits for its broadcast; returns its action. */

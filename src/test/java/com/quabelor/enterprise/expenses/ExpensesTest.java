@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.quabelor.core.comp.selector.SelectableElement;
 import com.quabelor.enterprise.R;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +94,101 @@ public class ExpensesTest {
         assertTrue(rows.contains("Fuel Roof 25.00"));
         assertTrue(rows.contains("Hotel Shop 100.00"));
         assertEquals("$125.00", text(list, R.id.navigationSubtitle1));
+    }
+
+    /** A stored expense of the given day of this month. */
+    static TTExpense stored(String name, String project, int price, int day, String tags) {
+        TTExpense expense = new TTExpense();
+        expense.setName(name);
+        expense.setProject(TTDAO.getInstance().getProject(project.equals("Roof") ? "Acme" : "Beta", project));
+        expense.setPrice(new BigDecimal(price));
+        Calendar date = Calendar.getInstance();
+        date.set(Calendar.DAY_OF_MONTH, day);
+        expense.setDate(date.getTime());
+        expense.updateDateFields();
+        expense.setTags(tags);
+        return (TTExpense) TTDAO.getInstance().persist(expense);
+    }
+
+    @Test
+    public void editingAnExpenseChangesItAndDeletingRemovesIt() {
+        stored("Fuel", "Roof", 10, 1, null);
+        ExpensesOverviewActivity list = overview();
+
+        row(list, R.id.recyclerView, "Fuel");
+        ExpenseAddActivity screen = next(list, ExpenseAddActivity.class);
+        ((EditText) screen.findViewById(R.id.et_price)).setText("15");
+        click(screen, R.id.add);
+        resume(list);
+        assertEquals("$15.00", text(list, R.id.navigationSubtitle1));
+
+        row(list, R.id.recyclerView, "Fuel");
+        screen = next(list, ExpenseAddActivity.class);
+        click(screen, R.id.delete_icon);
+        screen.alertDialog.findViewById(R.id.btn_continue).performClick();
+        resume(list);
+        assertTrue(screen.isFinishing());
+        assertEquals(0, TTDAO.getInstance().getAllExpenses().size());
+        assertEquals("$0.00", text(list, R.id.navigationSubtitle1));
+    }
+
+    @Test
+    public void theTagFilterAndTheSearchNarrowTheList() {
+        stored("Fuel", "Roof", 10, 1, "car");
+        stored("Parking", "Roof", 5, 2, "carpool");
+        stored("Hotel", "Shop", 100, 3, "car;travel");
+        ExpensesOverviewActivity list = overview();
+
+        ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(100, 0);
+        click(list, R.id.tags_text_view);
+        NewTagSelectorActivity tags = next(list, NewTagSelectorActivity.class);
+        row(tags, R.id.rvAdditionalTags, "car");
+        click(tags, R.id.add);
+        back(list, tags);
+        resume(list);
+        assertEquals("$110.00", text(list, R.id.navigationSubtitle1));
+
+        ((EditText) list.findViewById(R.id.selector_editText)).setText("hot");
+        for (int i = 0; i < 50 && !text(list, R.id.navigationSubtitle1).equals("$100.00"); i++) {
+            SystemClock.sleep(20);
+            idle();
+        }
+        assertEquals("$100.00", text(list, R.id.navigationSubtitle1));
+    }
+
+    @Test
+    public void savingWithoutNameOrProjectShowsTheInfoAndSavesNothing() {
+        ExpensesOverviewActivity list = overview();
+        click(list, R.id.fab_add);
+        ExpenseAddActivity screen = next(list, ExpenseAddActivity.class);
+        ((EditText) screen.findViewById(R.id.et_price)).setText("10");
+
+        click(screen, R.id.add);
+
+        assertFalse(screen.isFinishing());
+        assertEquals("Cannot save", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals(0, TTDAO.getInstance().getAllExpenses().size());
+    }
+
+    @Test
+    public void anExpenseFromAnEntryCarriesTheEntrysProject() {
+        ExpensesOverviewActivity list = overview();
+        add(list, "Fuel", "Beta", "Shop", "12", "1");
+        NewEntryProcess.getInstance().initNewEntry();
+        NewEntryProcess.getInstance().getEintrag().setProject(TTDAO.getInstance().getProject("Acme", "Roof"));
+        NewEntryActivity entry = start(NewEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(), NewEntryActivity.class));
+
+        click(entry, R.id.add_expense);
+        ExpenseAddActivity screen = next(entry, ExpenseAddActivity.class);
+        assertEquals("Roof", text(screen, R.id.tv_project));
+        ExpensesProcess.getInstance().setExpenseName("Nails");
+        ((EditText) screen.findViewById(R.id.et_price)).setText("3");
+        click(screen, R.id.add);
+
+        List<TTExpense> saved = TTDAO.getInstance().getAllExpenses();
+        assertEquals(2, saved.size());
+        TTExpense nails = saved.get(0).getName().equals("Nails") ? saved.get(0) : saved.get(1);
+        assertEquals("Acme Roof", nails.getClientName() + " " + nails.getProjectName());
+        assertFalse(saved.get(0).getUniqueIdentifier().equals(saved.get(1).getUniqueIdentifier()));
     }
 }

@@ -25,7 +25,6 @@ import com.quabelor.enterprise.overview.OverviewActivityTest;
 import com.quabelor.enterprise.settings.sidemenu.SideMenuOptionActivity;
 import com.quabelor.enterprise.splash.SplashActivity;
 import com.quabelor.enterprise.timer.TimerActivity;
-import com.quabelor.enterprise.utils.DrawerUtil;
 import com.quabelor.enterprise.utils.TTEDateUtil;
 import com.quabelor.stubserver.StubServer;
 
@@ -136,21 +135,9 @@ public class SettingsTest {
         assertTrue(texts(english.findViewById(R.id.settings_view)).contains("Language"));
     }
 
-    /** The side menu's items of the screen shown last, before Settings, Info and Sign out. */
-    private static List<String> menu() {
-        List<String> names = new ArrayList<>();
-        RecyclerView list = DrawerUtil.drawer.getRecyclerView();
-        AdminTestSupport.row(list, "Info");
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.material_drawer_name);
-            if (name != null) names.add(name.getText().toString());
-        }
-        return names.subList(0, names.indexOf("Settings"));
-    }
-
     @Test
-    public void sideMenuOptionsHideAndOrderTheSideMenu() {
-        assertTrue(menu().containsAll(Arrays.asList("Team", "Overview", "Projects", "Clients")));
+    public void sideMenuOptionsHideAndOrderTheSideMenu() throws Exception {
+        assertTrue(AdminTestSupport.sideMenu().containsAll(Arrays.asList("Team", "Overview", "Projects", "Clients")));
 
         settings.findViewById(R.id.settings_side_menu_option_card_view).performClick();
         Intent options = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -162,13 +149,13 @@ public class SettingsTest {
 
         // Settings starts again with the new side menu
         SettingsActivity restarted = next(settings, SettingsActivity.class);
-        assertTrue(menu().contains("Projects"));
-        assertTrue(!menu().contains("Clients"));
+        assertTrue(AdminTestSupport.sideMenu().contains("Projects"));
+        assertTrue(!AdminTestSupport.sideMenu().contains("Clients"));
 
         // the saved order is the menu's order
         TTDAO.getInstance().updateSettings("sideMenuOptions", "#clients#;#projects#;#overview#");
         TTUserSettings.getInstance().reload();
         Robolectric.buildActivity(SettingsActivity.class).setup();
-        assertEquals("[Clients, Projects, Overview]", menu().toString());
+        assertEquals("[Clients, Projects, Overview]", AdminTestSupport.sideMenu().toString());
     }
 }

@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTEntry;
@@ -92,6 +94,7 @@ public class TimerActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_comment)).setText("15");
         dialog.findViewById(R.id.btn_continue).performClick();
+        System.out.println("AFTERADD " + TimerProcess.getInstance().getSelectedTimer() + " DB " + storedTimer() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         click(activity, R.id.clock_start_pause);
 
         // a restart of the screen keeps the running timer, worked seconds without the pause
@@ -123,7 +126,7 @@ public class TimerActivityTest {
     public void scannedQrCodeStartsTheTimerOfItsProject() {
         TimerActivity activity = startTimerScreen().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onOptionsItemSelected(shadowOf(activity).getOptionsMenu().findItem(R.string.qr_code));
+        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.string.qr_code));
         Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.getComponent().getClassName());
 

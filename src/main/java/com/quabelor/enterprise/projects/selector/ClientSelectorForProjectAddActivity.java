@@ -3,7 +3,7 @@ package com.quabelor.enterprise.projects.selector;
 import android.content.Intent;
 
 import com.quabelor.core.comp.logger.TTLog;
-import com.quabelor.comp.selector.StringSelectableElement;
+import com.quabelor.core.comp.selector.StringSelectableElement;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTClient;
 import com.quabelor.enterprise.selector.ClientSelectorActivity;

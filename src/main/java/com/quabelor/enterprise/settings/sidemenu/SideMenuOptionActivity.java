@@ -184,6 +184,8 @@ public class SideMenuOptionActivity extends TTEAppCompatActivity implements View
 
 
                 TTDAO.getInstance().updateSettings("sideMenuOptions", optionsString);
+                // Reload the cached settings so the restarted screens build the side menu from it.
+                TTUserSettings.getInstance().reload();
 
 
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quabelor.core.comp.logger.TTLog;
-import com.quabelor.comp.selector.StringSelectableElement;
+import com.quabelor.core.comp.selector.StringSelectableElement;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.selector.ClientSelectorActivity;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quabelor.core.comp.logger.TTLog;
-import com.quabelor.comp.selector.SelectableElement;
+import com.quabelor.core.comp.selector.SelectableElement;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTProject;

@@ -1,0 +1,112 @@
+package com.quabelor.enterprise.scheduling;
+
+import static com.quabelor.enterprise.RosterTestSupport.rowTexts;
+import static com.quabelor.enterprise.RosterTestSupport.rows;
+import static com.quabelor.enterprise.RosterTestSupport.swipeAndTap;
+import static com.quabelor.enterprise.RosterTestSupport.text;
+import static com.quabelor.enterprise.RosterTestSupport.waitForLoad;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.quabelor.enterprise.AdminTestSupport;
+import com.quabelor.enterprise.R;
+import com.quabelor.enterprise.RosterTestSupport;
+import com.quabelor.enterprise.db.TTDAO;
+import com.quabelor.enterprise.db.model.TTTimer;
+import com.quabelor.enterprise.timer.TimerProcess;
+import com.quabelor.enterprise.timer.TimerTestSupport;
+import com.quabelor.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppointmentSchedulingActivityTest {
+
+    private StubServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    static AppointmentSchedulingActivity open() {
+        AppointmentSchedulingActivity activity = Robolectric.buildActivity(AppointmentSchedulingActivity.class).setup().get();
+        waitForLoad(activity);
+        return activity;
+    }
+
+    static String day(AppointmentSchedulingActivity activity, int dayOfWeek) {
+        return RosterTestSupport.day(activity.year, activity.week, dayOfWeek);
+    }
+
+    @Test
+    public void showsTheWeeksAppointmentsUnderTheirDaysAndNextWeekOnTheArrow() throws Exception {
+        server = RosterTestSupport.signedIn("anna@example.com", "anna-pass");
+        AppointmentSchedulingActivity activity = open();
+
+        // a row's title is the appointment's task
+        assertEquals(Arrays.asList(day(activity, 1), "", day(activity, 3), "Design"), rows(activity));
+        System.out.println("ROW1 " + rowTexts(activity, 1));
+        assertTrue(rowTexts(activity, 1).containsAll(Arrays.asList("Website", "Acme", "2h 0m\n09:00 - 11:00")));
+        assertEquals("4h 30m", text(activity, R.id.navigationSubtitle1));
+
+        int week = activity.week;
+        activity.findViewById(R.id.navigation_right_arrow).performClick();
+        waitForLoad(activity);
+
+        assertEquals(String.format("Week %s, %s", week + 1, activity.year), text(activity, R.id.navigationTitle));
+        assertEquals(Arrays.asList(day(activity, 0), ""), rows(activity));
+        assertEquals("2h 0m", text(activity, R.id.navigationSubtitle1));
+    }
+
+    @Test
+    public void drivingNavigatesToTheAddressAndOnSiteStartsTheProjectsTimer() throws Exception {
+        server = RosterTestSupport.signedIn("anna@example.com", "anna-pass");
+        TimerTestSupport.saveProject("Acme", "Website");
+        AppointmentSchedulingActivity activity = open();
+
+        swipeAndTap(activity, 1, R.id.driving);
+        Intent navigation = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, navigation.getAction());
+        assertEquals("google.navigation:mode=d&q=Main Street 1, 10115 Berlin", Uri.decode(navigation.getDataString()));
+
+        // on site for the design review: its task is offered first
+        swipeAndTap(activity, 3, R.id.on_site);
+        AdminTestSupport.select(activity, "Design");
+        waitForLoad(activity);
+
+        TTTimer timer = TimerProcess.getInstance().getSelectedTimer();
+        assertEquals("Website", timer.getProjectName());
+        assertEquals("Acme", timer.getClientName());
+        assertEquals("Design", timer.getTaskName());
+        System.out.println("ROW3 " + rowTexts(activity, 3) + " " + AdminTestSupport.texts(RosterTestSupport.list(activity).getChildAt(3)));
+        assertTrue(rowTexts(activity, 3).contains(activity.getString(R.string.appointment_scheduling_stop_timer)));
+    }
+
+    @Test
+    public void onSiteClocksAnAttendanceUserInAndOut() throws Exception {
+        server = RosterTestSupport.signedIn("ben@example.com", "ben-pass");
+        AppointmentSchedulingActivity activity = open();
+
+        swipeAndTap(activity, 1, R.id.on_site);
+        assertTrue(TTDAO.getInstance().getLastKnownClockInOut().isClockedIn());
+        assertFalse(TimerProcess.getInstance().isAnyTimerRunning());
+
+        // clocked out: no open clock-in is left
+        swipeAndTap(activity, 1, R.id.on_site);
+        assertNull(TTDAO.getInstance().getLastKnownClockInOut());
+        assertEquals(1, TTDAO.getInstance().getAllClockInOuts().size());
+    }
+}
