@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mikepenz.materialdrawer.Drawer;
 import com.quabelor.enterprise.clients.ClientProcess;
+import com.quabelor.enterprise.cloud.api.TTCloudApi;
+import com.quabelor.enterprise.cloud.sync.TTSyncCoordinator;
+import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.projects.ProjectProcess;
 import com.quabelor.enterprise.team.TeamMultiselectProcess;
 import com.quabelor.enterprise.team.TeamProcess;
@@ -43,7 +46,8 @@ public class AdminTestSupport {
     /** A fresh install signed in at this server. */
     public static StubServer signedIn(StubServer server, String username, String password) throws Exception {
         TimerTestSupport.resetApp();
-        for (Class<?> singleton : new Class<?>[]{ClientProcess.class, ProjectProcess.class, TeamProcess.class, TeamMultiselectProcess.class}) {
+        for (Class<?> singleton : new Class<?>[]{ClientProcess.class, ProjectProcess.class, TeamProcess.class, TeamMultiselectProcess.class,
+                TTSyncManager.class, TTCloudApi.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -65,6 +69,28 @@ public class AdminTestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Lets the app's syncs end before a test ends: they run one after the other on a background
+     * thread and wait for answers that only the main looper delivers, so one left waiting would
+     * hold up every later test's sync. Then stops the server.
+     */
+    public static void finish(StubServer server) throws Exception {
+        Field full = TTSyncManager.class.getDeclaredField("coordinator");
+        Field timer = TTSyncManager.class.getDeclaredField("timerCoordinator");
+        full.setAccessible(true);
+        timer.setAccessible(true);
+        TTSyncManager manager = TTSyncManager.getInstance();
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 300) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (((TTSyncCoordinator) full.get(manager)).isRunning() || ((TTSyncCoordinator) timer.get(manager)).isRunning()) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(10);
+        }
+        server.stop();
     }
 
     /** The screen that {@code from} started last, created and resumed. */

@@ -13,10 +13,11 @@ import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.model.enums.HoursFormat;
 import com.quabelor.enterprise.db.model.enums.OverviewType;
 import com.quabelor.enterprise.settings.TTUserSettings;
-import com.quabelor.enterprise.utils.DateUtil;
+import com.quabelor.core.utils.DateUtil;
 import com.quabelor.enterprise.utils.DrawerUtil;
-import com.quabelor.enterprise.utils.NumberUtil;
-import com.quabelor.enterprise.utils.TTSwipeRefreshListener;
+import com.quabelor.core.utils.NumberUtil;
+import com.quabelor.core.utils.TTSwipeRefreshListener;
+import com.quabelor.enterprise.utils.TTEDateUtil;
 import com.quabelor.enterprise.utils.TTUtils;
 
 import java.math.BigDecimal;
@@ -40,7 +41,7 @@ public class OverviewMonthActivity extends OverviewActivity {
         setContentView(R.layout.activity_overview);
 
         // toolbar
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.custom_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.overview_title_month);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -73,7 +74,7 @@ public class OverviewMonthActivity extends OverviewActivity {
             }
         });
 
-        this.initComponents();
+        this.initUi();
         TTLog.i(TAG, "created");
     }
 
@@ -83,7 +84,7 @@ public class OverviewMonthActivity extends OverviewActivity {
         refreshAll();
     }
 
-    private void refreshAll() {
+    public void refreshAll() {
         // Only the foreground activity reloads. A sync callback arriving after the user has left
         // this screen does nothing, and MONTH is stored as the default overview only while this
         // screen is shown.
@@ -101,10 +102,10 @@ public class OverviewMonthActivity extends OverviewActivity {
         // Everything below reads the adapter's current monat and jahr, so call this after every
         // month change.
         titleLabel.setText(String.format("%s %s", DateUtil.getMonthString(monthOverviewAdapter.monat), monthOverviewAdapter.jahr));
-        subtitleLabel.setText(DateUtil.getDateVonBisWithFromTo(this.monthOverviewAdapter.getMonthStartDate(), this.monthOverviewAdapter.getMonthEndDate()));
+        subtitleLabel.setText(DateUtil.getDateVonBisWithFromTo(this.monthOverviewAdapter.getMonthStartDate(), this.monthOverviewAdapter.getMonthEndDate(), this));
 
         // refresh view
-        monthOverviewAdapter.initWocheEintraege();
+        monthOverviewAdapter.initMonthEintraege(selectedTags);
         monthOverviewAdapter.notifyDataSetChanged();
 
         String zeitStr = "";
@@ -116,14 +117,14 @@ public class OverviewMonthActivity extends OverviewActivity {
         } else {
             // calculate hours format
             BigDecimal decimalHours = new BigDecimal(allProjectDauerMin / 60.0);
-            String stringFromNumber = NumberUtil.getStringFromNumber(decimalHours, 2, false);
+            String stringFromNumber = NumberUtil.getStringFromNumber(decimalHours, 2);
             zeitStr = stringFromNumber + "h";
         }
 
         // earning
         if (this.monthOverviewAdapter.showHourRate && !TTUserSettings.getInstance().hasRight("AMOUNT_READ")) {
             BigDecimal allProjectEarnings = OverviewProcess.getInstance().getFacade().getEarningTotalForAllWrappers();
-            betragStr = NumberUtil.getStringFromNumber(allProjectEarnings, 2, true);
+            betragStr = NumberUtil.getStringFromNumber(allProjectEarnings, 2, true, TTUserSettings.getInstance().getCurrency());
         }
 
         // set label

@@ -21,11 +21,12 @@ import com.quabelor.enterprise.cloud.CloudActivity;
 import com.quabelor.enterprise.db.model.enums.HoursFormat;
 import com.quabelor.enterprise.db.model.enums.OverviewType;
 import com.quabelor.enterprise.settings.TTUserSettings;
-import com.quabelor.enterprise.utils.DateUtil;
-import com.quabelor.enterprise.utils.DialogUtil;
+import com.quabelor.core.utils.DateUtil;
+import com.quabelor.core.utils.DialogUtil;
 import com.quabelor.enterprise.utils.DrawerUtil;
-import com.quabelor.enterprise.utils.NumberUtil;
-import com.quabelor.enterprise.utils.TTSwipeRefreshListener;
+import com.quabelor.core.utils.NumberUtil;
+import com.quabelor.core.utils.TTSwipeRefreshListener;
+import com.quabelor.enterprise.utils.TTEDateUtil;
 import com.quabelor.enterprise.utils.TTUtils;
 
 import java.math.BigDecimal;
@@ -64,7 +65,7 @@ public class OverviewWeekActivity extends OverviewActivity {
         setContentView(R.layout.activity_overview);
 
         // toolbar
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.custom_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.overview_title_week);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); //show home button
@@ -122,11 +123,11 @@ public class OverviewWeekActivity extends OverviewActivity {
             }
         });
 
-        this.initComponents();
+        this.initUi();
         TTLog.i(TAG, "created");
     }
 
-    private boolean checkSignedIn() {
+    public boolean checkSignedIn() {
         if (!TTUserSettings.getInstance().isLoggedIn()) {
             // finish() only schedules the close, so startActivity and the toast still run with
             // this context.
@@ -146,7 +147,7 @@ public class OverviewWeekActivity extends OverviewActivity {
         refreshAll();
     }
 
-    private void refreshAll() {
+    public void refreshAll() {
         // Only the foreground activity reloads, and WEEK is stored as the default overview only
         // while this screen is shown.
         if (TTUtils.isCurrentActivity(this)) {
@@ -163,11 +164,11 @@ public class OverviewWeekActivity extends OverviewActivity {
         // Title reads like "Week 12, 2024". Call this after every change to woche or jahr.
         titleLabel.setText(String.format("%s %s, %s",getString(R.string.week), weekOverviewAdapter.woche, weekOverviewAdapter.jahr));
         subtitleLabel.setText(DateUtil.getDateVonBisWithFromTo(
-                DateUtil.getWeekStartDate(weekOverviewAdapter.jahr, weekOverviewAdapter.woche),
-                DateUtil.getWeekEndDate(weekOverviewAdapter.jahr, weekOverviewAdapter.woche)));
+                TTEDateUtil.getWeekStartDate(weekOverviewAdapter.jahr, weekOverviewAdapter.woche),
+                TTEDateUtil.getWeekEndDate(weekOverviewAdapter.jahr, weekOverviewAdapter.woche), this));
 
         // refresh view
-        weekOverviewAdapter.initEintraege();
+        weekOverviewAdapter.initWeekEintraege(selectedTags);
         weekOverviewAdapter.notifyDataSetChanged();
 
         TTLog.i(TAG, "Number of entries: " + OverviewProcess.getInstance().getFacade().getAllEntries().size());
@@ -181,14 +182,14 @@ public class OverviewWeekActivity extends OverviewActivity {
         } else {
             // calculate hours format
             BigDecimal decimalHours = new BigDecimal(allProjectDauerMin / 60.0);
-            String stringFromNumber = NumberUtil.getStringFromNumber(decimalHours, 2, false);
+            String stringFromNumber = NumberUtil.getStringFromNumber(decimalHours, 2);
             zeitStr = stringFromNumber + "h";
         }
 
         // earning
         if (this.weekOverviewAdapter.showHourRate) {
             BigDecimal allProjectEarnings = OverviewProcess.getInstance().getFacade().getEarningTotalForAllWrappers();
-            betragStr = NumberUtil.getStringFromNumber(allProjectEarnings, 2, true);
+            betragStr = NumberUtil.getStringFromNumber(allProjectEarnings, 2, true, TTUserSettings.getInstance().getCurrency());
         }
 
         // set label
@@ -202,7 +203,7 @@ public class OverviewWeekActivity extends OverviewActivity {
             weekOverviewAdapter.woche--;
         } else {
             weekOverviewAdapter.jahr--;
-            weekOverviewAdapter.numberOfWeeksInCurrentYear = DateUtil.getNumberOfWeeksInYear(weekOverviewAdapter.jahr);
+            weekOverviewAdapter.numberOfWeeksInCurrentYear = TTEDateUtil.getNumberOfWeeksInYear(weekOverviewAdapter.jahr);
             weekOverviewAdapter.woche = weekOverviewAdapter.numberOfWeeksInCurrentYear;
             TTLog.i(TAG,"tableViewAdapter.numberOfWeeksInCurrentYear (" + weekOverviewAdapter.jahr + "): " + weekOverviewAdapter.woche);
         }
@@ -217,7 +218,7 @@ public class OverviewWeekActivity extends OverviewActivity {
         } else {
             weekOverviewAdapter.woche = 1;
             weekOverviewAdapter.jahr++;
-            weekOverviewAdapter.numberOfWeeksInCurrentYear = DateUtil.getNumberOfWeeksInYear(weekOverviewAdapter.jahr);
+            weekOverviewAdapter.numberOfWeeksInCurrentYear = TTEDateUtil.getNumberOfWeeksInYear(weekOverviewAdapter.jahr);
         }
         this.reinitTableRefreshLabel();
     }

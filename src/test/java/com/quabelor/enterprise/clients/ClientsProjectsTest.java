@@ -22,9 +22,12 @@ import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.clients.add.ClientAddActivity;
 import com.quabelor.enterprise.db.TTDAO;
+import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.db.model.TTClient;
+import com.quabelor.enterprise.db.model.TTExpense;
 import com.quabelor.enterprise.db.model.TTProject;
 import com.quabelor.enterprise.overview.OverviewActivityTest;
+import com.quabelor.enterprise.projects.ProjectProcess;
 import com.quabelor.enterprise.projects.ProjectsActivity;
 import com.quabelor.enterprise.projects.add.ProjectAddActivity;
 import com.quabelor.stubserver.StubServer;
@@ -53,8 +56,8 @@ public class ClientsProjectsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AdminTestSupport.finish(server);
     }
 
     private static List<String> titles(android.app.Activity activity) {
@@ -147,6 +150,52 @@ public class ClientsProjectsTest {
         TTClient beta = TTDAO.getInstance().getClient("Beta");
         assertTrue(beta == null || beta.isSyncDeleted());
         assertTrue(TTDAO.getInstance().getProjects("Beta").stream().allMatch(TTProject::isSyncDeleted));
+    }
+
+    @Test
+    public void aMovedProjectTakesItsEntriesAndExpensesAlongAndDeletedSyncedDataIsDeletedOnTheServer() {
+        OverviewActivityTest.saveProject("Alpha", "Roof", 50);
+        OverviewActivityTest.saveProject("Beta", "Garden", 60);
+        OverviewActivityTest.saveEntry("Alpha", "Roof", new Date(), 90, 50);
+        TTExpense expense = new TTExpense();
+        expense.setClientName("Alpha");
+        expense.setProjectName("Roof");
+        expense.setName("Nails");
+        expense.setDate(new Date());
+        TTDAO.getInstance().persist(expense);
+
+        // moving a project to another client (client and name change) carries its entries and expenses
+        ProjectProcess.getInstance().editProject(TTDAO.getInstance().getProject("Alpha", "Roof"));
+        ProjectAddActivity edit = Robolectric.buildActivity(ProjectAddActivity.class).setup().get();
+        edit.findViewById(R.id.client_name).performClick();
+        select(edit, "Beta");
+        ((EditText) edit.findViewById(R.id.project_name)).setText("Roof 2");
+        edit.findViewById(R.id.add).performClick();
+        assertEquals("Beta/Roof 2", TTDAO.getInstance().getAllEntries().get(0).getClientName() + "/" + TTDAO.getInstance().getAllEntries().get(0).getProjectName());
+        assertEquals(1, TTDAO.getInstance().getExpensesForProject("Beta", "Roof 2").size());
+        assertEquals(null, TTDAO.getInstance().getProject("Alpha", "Roof"));
+
+        // disabling a client disables its projects and takes it off the selectors
+        ClientProcess.getInstance().editClient(TTDAO.getInstance().getClient("Beta"));
+        ClientAddActivity client = Robolectric.buildActivity(ClientAddActivity.class).setup().get();
+        client.findViewById(R.id.enabled_checkbox).performClick();
+        client.findViewById(R.id.add).performClick();
+        assertTrue(TTDAO.getInstance().getProjects("Beta").stream().noneMatch(TTProject::isProjectEnabled));
+        assertEquals("[Alpha]", names(TTDAO.getInstance().getSelectableClientsList()).toString().replace(", Acme", "").replace("Acme, ", ""));
+
+        // a synced client is kept marked deleted, with its projects and entries, until the next sync deletes it on the server
+        String uid = TTDAO.getInstance().getClient("Beta").getUniqueIdentifier();
+        TTSyncManager.getInstance().sync();
+        idleUntil(() -> server.store().object("anna@example.com", "SLClient", uid) != null
+                && TTDAO.getInstance().getClient("Beta").getSyncTimestamp() != null);
+        TTClient beta = TTDAO.getInstance().getClient("Beta");
+        ClientProcess.getInstance().editClient(beta);
+        ClientProcess.getInstance().deleteClient();
+        assertEquals(null, TTDAO.getInstance().getClient("Beta"));
+        assertTrue(TTDAO.getInstance().getAllEntries().get(0).isSyncDeleted());
+        TTSyncManager.getInstance().sync();
+        idleUntil(() -> server.store().object("anna@example.com", "SLClient", uid) == null);
+        assertEquals(0, server.store().entries("anna@example.com").size());
     }
 
     private static List<String> names(List<SelectableElement> elements) {

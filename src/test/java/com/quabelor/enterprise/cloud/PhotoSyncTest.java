@@ -73,10 +73,12 @@ public class PhotoSyncTest extends CloudTestSupport {
         TTEntry synced = TTDAO.getInstance().getEntriesForProject("Acme", "Website").get(0);
         assertEquals(1, TTDAO.getInstance().getAllPhotosForEntry(synced.getUniqueIdentifier()).size());
 
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setNextDatabaseIdForInserts(4711);
+        // the photo is stored through MediaStore's Downloads (a new row per file): catch what is written
         ByteArrayOutputStream downloaded = new ByteArrayOutputStream();
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
-                ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 4711), downloaded);
+        for (int row = 1; row <= 20; row++) {
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
+                    ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, row), downloaded);
+        }
         NewEntryProcess.getInstance().editEntry(synced);
         Robolectric.buildActivity(PhotosActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), PhotosActivity.class)
                 .putExtra(PhotosActivity.IMAGE_SOURCE, PhotosActivity.SOURCE_ENTRY)

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,10 @@ import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.RosterTestSupport;
 import com.quabelor.enterprise.cloud.model.dutyroster.ShiftEventModel;
+import com.quabelor.enterprise.db.model.TTEntry;
 import com.quabelor.enterprise.dutyroster.usersforassignment.UsersForAssignmentActivity;
+import com.quabelor.enterprise.entries.NewEntryActivity;
+import com.quabelor.enterprise.entries.NewEntryProcess;
 import com.quabelor.stubserver.StubServer;
 
 import org.junit.After;
@@ -101,6 +105,19 @@ public class DutyRosterActivityTest {
 
         assertFalse(rowTexts(activity, kitchen).contains("You applied for this shift"));
         assertEquals("", text(activity, R.id.tv_notification_shifts_applied));
+    }
+
+    @Test
+    public void aTimeEntryMadeFromAShiftGetsTheShiftsTimes() throws Exception {
+        server = RosterTestSupport.signedIn("anna@example.com", "anna-pass");
+        DutyRosterActivity activity = open().get();
+
+        swipeAndTap(activity, rows(activity).indexOf("Late shift"), R.id.create_time_entry);
+
+        assertEquals(NewEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        TTEntry entry = NewEntryProcess.getInstance().getEintrag();
+        SimpleDateFormat time = new SimpleDateFormat("HH:mm");
+        assertEquals("14:00 - 22:00", time.format(entry.getVon()) + " - " + time.format(entry.getBis()));
     }
 
     @Test

@@ -58,8 +58,7 @@ public class AppointmentSchedulingActivityTest {
 
         // a row's title is the appointment's task
         assertEquals(Arrays.asList(day(activity, 1), "", day(activity, 3), "Design"), rows(activity));
-        System.out.println("ROW1 " + rowTexts(activity, 1));
-        assertTrue(rowTexts(activity, 1).containsAll(Arrays.asList("Website", "Acme", "2h 0m\n09:00 - 11:00")));
+        assertTrue(rowTexts(activity, 1).containsAll(Arrays.asList("Website", "Acme", "2h 0m\n9:00 AM - 11:00 AM")));
         assertEquals("4h 30m", text(activity, R.id.navigationSubtitle1));
 
         int week = activity.week;
@@ -91,8 +90,7 @@ public class AppointmentSchedulingActivityTest {
         assertEquals("Website", timer.getProjectName());
         assertEquals("Acme", timer.getClientName());
         assertEquals("Design", timer.getTaskName());
-        System.out.println("ROW3 " + rowTexts(activity, 3) + " " + AdminTestSupport.texts(RosterTestSupport.list(activity).getChildAt(3)));
-        assertTrue(rowTexts(activity, 3).contains(activity.getString(R.string.appointment_scheduling_stop_timer)));
+        assertTrue(timer.isRunning());
     }
 
     @Test

@@ -58,8 +58,8 @@ public class SettingsTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AdminTestSupport.finish(server);
     }
 
     /** Taps a settings card, then the list dialog's row with this text. */

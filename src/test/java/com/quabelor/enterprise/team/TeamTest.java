@@ -50,8 +50,8 @@ public class TeamTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        AdminTestSupport.finish(server);
     }
 
     private static TeamActivity start() {
@@ -116,46 +116,29 @@ public class TeamTest {
     @Test
     public void multiselectStartsBothMembersTimersWhichTheMembersDeviceTakesOver() throws Exception {
         TeamActivity team = start();
-        System.out.println("T1 " + System.currentTimeMillis());
         team.onOptionsItemSelected(new RoboMenuItem(R.string.team_multiselect) {
             @Override
             public CharSequence getTitle() {
                 return team.getString(R.string.team_multiselect);
             }
         });
-        System.out.println("T7 " + System.currentTimeMillis());
         TeamMultiselectActivity multiselect = AdminTestSupport.next(team, TeamMultiselectActivity.class);
-        System.out.println("T8 " + System.currentTimeMillis());
         multiselect.findViewById(R.id.project_selection).performClick();
-        System.out.println("T9 " + System.currentTimeMillis());
         select(multiselect, "Globex", "Warehouse");
-        System.out.println("T10 " + System.currentTimeMillis());
         multiselect.findViewById(R.id.multiselect_users_text_view).performClick();
-        System.out.println("T11 " + System.currentTimeMillis());
         select(multiselect, "Mia Member", "Max Member");
-        System.out.println("T12 " + System.currentTimeMillis());
         multiselect.findViewById(R.id.multiselect_start_image_view).performClick();
-        System.out.println("T13 " + System.currentTimeMillis());
         idleUntil(multiselect::isFinishing);
-        System.out.println("T14 " + System.currentTimeMillis());
         assertEquals(1, state("mia@example.com"));
-        System.out.println("T15 " + System.currentTimeMillis());
         assertEquals(1, state("max@example.com"));
-        System.out.println("T16 " + System.currentTimeMillis());
         assertEquals(-1, state("lena@example.com"));
-        System.out.println("T17 " + System.currentTimeMillis());
 
         // on Mia's own device the next sync brings the running timer
         AdminTestSupport.signedIn(server, "mia@example.com", "mia-pass");
-        System.out.println("T20 " + System.currentTimeMillis());
         TimerTestSupport.saveProject("Globex", "Warehouse");
-        System.out.println("T21 " + System.currentTimeMillis());
         TTSyncManager.getInstance().syncTimer();
-        System.out.println("T22 " + System.currentTimeMillis());
         idleUntil(() -> !TTDAO.getInstance().getAllTimers().isEmpty() && TTDAO.getInstance().getAllTimers().get(0).isWorking());
-        System.out.println("T23 " + System.currentTimeMillis());
         assertEquals("Warehouse", TTDAO.getInstance().getAllTimers().get(0).getProjectName());
-        System.out.println("T24 " + System.currentTimeMillis());
     }
 
     @Test

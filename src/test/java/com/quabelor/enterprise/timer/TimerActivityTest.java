@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
@@ -94,7 +95,6 @@ public class TimerActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.et_comment)).setText("15");
         dialog.findViewById(R.id.btn_continue).performClick();
-        System.out.println("AFTERADD " + TimerProcess.getInstance().getSelectedTimer() + " DB " + storedTimer() + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         click(activity, R.id.clock_start_pause);
 
         // a restart of the screen keeps the running timer, worked seconds without the pause
@@ -102,7 +102,6 @@ public class TimerActivityTest {
         activity = startTimerScreen().get();
         TTTimer timer = TimerProcess.getInstance().getSelectedTimer();
         assertEquals(TimerState.WORKING, timer.getState());
-        System.out.println("PAUSED " + timer.getSecondsPaused() + " WORKED " + timer.getSecondsWorked());
         // the added 15 minutes plus the few seconds the pause lasted
         assertTrue(timer.getSecondsPaused() >= 900 && timer.getSecondsPaused() < 910);
         int sinceStart = (int) ((System.currentTimeMillis() - timer.getStartDate().getTime()) / 1000);
@@ -137,5 +136,85 @@ public class TimerActivityTest {
         assertEquals("Website", timer.getProjectName());
         assertEquals("Design", timer.getTaskName());
         assertEquals("QRCode", timer.getTags());
+    }
+
+    private static TTTimer saveTimer(TimerState state, long startSecondsAgo, int worked, int paused) {
+        TTTimer timer = new TTTimer();
+        timer.setClientName("Acme");
+        timer.setProjectName("Website");
+        timer.setTaskName("");
+        timer.setState(state);
+        timer.setStartDate(new Date(System.currentTimeMillis() - startSecondsAgo * 1000));
+        timer.setSecondsWorked(worked);
+        timer.setSecondsPaused(paused);
+        return (TTTimer) TTDAO.getInstance().saveOrUpdate(timer);
+    }
+
+    @Test
+    public void workedAndPausedSecondsAreRebuiltFromTheStart() {
+        TimerProcess process = TimerProcess.getInstance();
+        TTTimer timer = saveTimer(TimerState.WORKING, 3600, 0, 600);
+        process.reinitTimer(false);
+        assertEquals(3000, process.getSelectedTimer().getSecondsWorked(), 2);
+
+        // a pausing timer keeps its worked seconds; the paused ones follow only after a crash
+        timer.setState(TimerState.PAUSING);
+        timer.setSecondsWorked(1800);
+        timer.setSecondsPaused(100);
+        TTDAO.getInstance().saveOrUpdate(timer);
+        process.reinitTimer(false);
+        assertEquals(100, process.getSelectedTimer().getSecondsPaused());
+        process.reinitTimer(true);
+        assertEquals(1800, process.getSelectedTimer().getSecondsWorked());
+        assertEquals(1800, process.getSelectedTimer().getSecondsPaused(), 2);
+
+        // a start in the future counts nothing
+        timer.setStartDate(new Date(System.currentTimeMillis() + 3600 * 1000L));
+        TTDAO.getInstance().saveOrUpdate(timer);
+        process.reinitTimer(true);
+        assertEquals(0, process.getSelectedTimer().getSecondsWorked() + process.getSelectedTimer().getSecondsPaused());
+
+        // the timer of a project that no longer exists is stopped
+        TTDAO.getInstance().delete(TTDAO.getInstance().getProject("Acme", "Website"));
+        process.reinitTimer(true);
+        assertNull(process.getSelectedTimer());
+        assertNull(storedTimer());
+    }
+
+    @Test
+    public void stopOpensTheEntryEditorWhenTheEntryIsIncomplete() {
+        TTProject project = TTDAO.getInstance().getProject("Acme", "Website");
+        project.setSettings("{\"timeEntryNotesRequired\":true}");
+        TTDAO.getInstance().saveOrUpdate(project);
+        saveTimer(TimerState.WORKING, 1800, 0, 0);
+        TimerActivity activity = startTimerScreen().get();
+
+        // saved, then opened to add the required notes
+        click(activity, R.id.clock_stop);
+        assertEquals(1, TTDAO.getInstance().getAllEntries().size());
+        assertEquals(30, TTDAO.getInstance().getAllEntries().get(0).getAnzahlMinuten());
+        assertEquals(NewEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // under a minute: nothing saved, the editor opens for a new entry
+        saveTimer(TimerState.WORKING, 10, 0, 0);
+        activity = startTimerScreen().get();
+        click(activity, R.id.clock_stop);
+        assertEquals(1, TTDAO.getInstance().getAllEntries().size());
+        assertEquals(NewEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void qrPayloadNamesAnExistingProject() {
+        TTDAO.getInstance().updateSettings("selectionMode", "ClientProject");
+        TimerActivity activity = startTimerScreen().get();
+
+        activity.performQRCodeClockIn("Acme###Nope");
+        assertNull(storedTimer());
+        assertEquals(activity.getString(R.string.no_same_project), ShadowToast.getTextOfLatestToast());
+
+        // without task selection the task is left empty, even when the code names one
+        activity.performQRCodeClockIn("Acme###Website###Design");
+        assertEquals("Website", storedTimer().getProjectName());
+        assertEquals("", storedTimer().getTaskName());
     }
 }

@@ -80,6 +80,10 @@ public class GeofenceUtil {
      * circle, or the next call cannot remove it. The radius is in metres.
      */
     public static Circle drawGeofence(double maxLocationForGeofence, Location loc, GoogleMap map, Circle geoFenceLimits) {
+        // Until the map is ready there is nothing to draw on.
+        if (map == null) {
+            return geoFenceLimits;
+        }
 
         if (geoFenceLimits != null) {
             TTLog.d(TAG, "FLOW_G drawGeofence removeGeofenceLimits");
