@@ -149,6 +149,12 @@ public class StubServer {
         routes.put(key(method, path), new Route(handler, false));
     }
 
+    /** The handler of a registered route (e.g. to wrap it in a test), or null. */
+    public Handler handler(String method, String path) {
+        Route route = routes.get(key(method, path));
+        return route == null ? null : route.handler;
+    }
+
     private static String key(String method, String path) {
         return method.toUpperCase() + " " + normalise(path);
     }

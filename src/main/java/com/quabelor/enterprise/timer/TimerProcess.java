@@ -496,7 +496,7 @@ public class TimerProcess {
             Intent intent = new Intent(activity, NewEntryActivity.class);
             activity.startActivity(intent);
         } else {
-            Intent intent = new Intent(foreignActivityNotFromTimer, NewEntryActivity.class);
+            Intent intent = new Intent(QuabeLor.getAppContext(), NewEntryActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             QuabeLor.getAppContext().startActivity(intent);
         }

@@ -183,7 +183,7 @@ public class ClientsProjectsTest {
         assertTrue(TTDAO.getInstance().getProjects("Beta").stream().noneMatch(TTProject::isProjectEnabled));
         assertEquals("[Alpha]", names(TTDAO.getInstance().getSelectableClientsList()).toString().replace(", Acme", "").replace("Acme, ", ""));
 
-        // a synced client is kept marked deleted, with its projects and entries, until the next sync deletes it on the server
+        // a synced client goes with its projects and entries, and the next sync deletes them on the server
         String uid = TTDAO.getInstance().getClient("Beta").getUniqueIdentifier();
         TTSyncManager.getInstance().sync();
         idleUntil(() -> server.store().object("anna@example.com", "SLClient", uid) != null
@@ -192,7 +192,7 @@ public class ClientsProjectsTest {
         ClientProcess.getInstance().editClient(beta);
         ClientProcess.getInstance().deleteClient();
         assertEquals(null, TTDAO.getInstance().getClient("Beta"));
-        assertTrue(TTDAO.getInstance().getAllEntries().get(0).isSyncDeleted());
+        assertTrue(TTDAO.getInstance().getAllEntries().isEmpty());
         TTSyncManager.getInstance().sync();
         idleUntil(() -> server.store().object("anna@example.com", "SLClient", uid) == null);
         assertEquals(0, server.store().entries("anna@example.com").size());

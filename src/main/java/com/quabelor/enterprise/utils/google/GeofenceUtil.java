@@ -115,14 +115,14 @@ public class GeofenceUtil {
         Log.i(TAG, "markerForGeofence(" + latLng + ")");
 
 
-        // Define marker options
         String title = latLng.latitude + ", " + latLng.longitude;
-        MarkerOptions markerOptions = new MarkerOptions()
-                .position(latLng)
-                .icon(BitmapDescriptorFactory.defaultMarker(30))
-                .title(title);
         // With a null map, the passed marker comes back unchanged and the camera does not move.
         if ( map!=null ) {
+            // Define marker options (the marker icon needs the Maps SDK, which a ready map has set up)
+            MarkerOptions markerOptions = new MarkerOptions()
+                    .position(latLng)
+                    .icon(BitmapDescriptorFactory.defaultMarker(30))
+                    .title(title);
             // Remove last geoFenceMarker
             if (locationMarker != null) {
                 locationMarker.remove();
