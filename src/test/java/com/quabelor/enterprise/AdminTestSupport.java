@@ -74,9 +74,9 @@ public class AdminTestSupport {
     /**
      * Lets the app's syncs end before a test ends: they run one after the other on a background
      * thread and wait for answers that only the main looper delivers, so one left waiting would
-     * hold up every later test's sync. Then stops the server.
+     * hold up every later test's sync.
      */
-    public static void finish(StubServer server) throws Exception {
+    public static void settle() throws Exception {
         Field full = TTSyncManager.class.getDeclaredField("coordinator");
         Field timer = TTSyncManager.class.getDeclaredField("timerCoordinator");
         full.setAccessible(true);
@@ -90,6 +90,10 @@ public class AdminTestSupport {
             }
             Thread.sleep(10);
         }
+    }
+
+    public static void finish(StubServer server) throws Exception {
+        settle();
         server.stop();
     }
 

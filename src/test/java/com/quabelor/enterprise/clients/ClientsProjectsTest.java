@@ -16,7 +16,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quabelor.core.comp.recycler.adapter.BaseRecyclerAdapter;
 import com.quabelor.core.comp.selector.SelectableElement;
 import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
@@ -86,15 +85,15 @@ public class ClientsProjectsTest {
         projects.refreshAll();
     }
 
-    private static void search(android.app.Activity activity, String text) {
-        BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
-        int before = adapter.getItemCount();
+    /** Types into the search field (once the syncs are over, which reload the list) and waits for the list. */
+    private static void search(android.app.Activity activity, String text, String expected) throws Exception {
+        AdminTestSupport.settle();
         ((EditText) activity.findViewById(R.id.selector_editText)).setText(text);
-        idleUntil(() -> adapter.getItemCount() != before);
+        idleUntil(() -> expected.equals(titles(activity).toString()));
     }
 
     @Test
-    public void addsTwoClientsWithAProjectEachListsAndSearchesThem() {
+    public void addsTwoClientsWithAProjectEachListsAndSearchesThem() throws Exception {
         ClientsActivity clients = Robolectric.buildActivity(ClientsActivity.class).setup().get();
         addClient(clients, "Alpha");
         addClient(clients, "Beta");
@@ -106,10 +105,8 @@ public class ClientsProjectsTest {
         // the sign-in's sync brings the server's project too; each project shows its client
         assertTrue(titles(projects).toString(), titles(projects).containsAll(Arrays.asList("Roof", "Alpha", "Garden", "Beta")));
 
-        search(clients, "bet");
-        assertEquals("[Beta, , Beta Street 1]", titles(clients).toString());
-        search(projects, "roo");
-        assertEquals("[Roof, Alpha]", titles(projects).toString());
+        search(clients, "bet", "[Beta, , Beta Street 1]");
+        search(projects, "roo", "[Roof, Alpha]");
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTClockInOut;
 import com.quabelor.enterprise.db.model.TTTimer;
 import com.quabelor.enterprise.db.model.enums.TimerState;
+import com.quabelor.enterprise.entries.Screens;
 import com.quabelor.enterprise.timer.TimerTestSupport;
 import com.quabelor.stubserver.StubServer;
 
@@ -51,6 +52,7 @@ public class ClockInOutActivityTest {
 
     @After
     public void tearDown() {
+        Screens.finishSyncs();
         server.stop();
     }
 

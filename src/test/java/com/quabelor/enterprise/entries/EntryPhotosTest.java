@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.selector.image.PhotosActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,11 @@ public class EntryPhotosTest {
         @Override public String getType(Uri uri) { return "image/jpeg"; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @After
+    public void tearDown() {
+        finishSyncs();
     }
 
     @Before

@@ -21,6 +21,7 @@ import com.quabelor.enterprise.overview.OverviewActivity;
 import com.quabelor.enterprise.selector.image.tags.NewTagSelectorActivity;
 import com.quabelor.enterprise.utils.selectornew.TTESelectorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewEntryActivityTest {
+
+    @After
+    public void tearDown() {
+        finishSyncs();
+    }
 
     @Before
     public void setUp() throws Exception {

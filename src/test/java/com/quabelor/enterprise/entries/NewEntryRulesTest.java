@@ -16,6 +16,7 @@ import com.quabelor.enterprise.db.model.TTEntry;
 import com.quabelor.enterprise.entries.date.NewEntryDateActivity;
 import com.quabelor.enterprise.settings.TTUserSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewEntryRulesTest {
+
+    @After
+    public void tearDown() {
+        finishSyncs();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -137,6 +137,19 @@ public class Screens {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /**
+     * Waits until the syncs that saving started have ended: their answers arrive on the main
+     * looper, and one left waiting would hold up the app's background work for later tests.
+     */
+    public static void finishSyncs() {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.execute(done::countDown);
+        for (int i = 0; i < 2000 && done.getCount() > 0; i++) {
+            idle();
+            android.os.SystemClock.sleep(10);
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

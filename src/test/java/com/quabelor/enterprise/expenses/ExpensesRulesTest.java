@@ -10,6 +10,7 @@ import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTExpense;
 import com.quabelor.enterprise.settings.TTUserSettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesRulesTest {
+
+    @After
+    public void tearDown() {
+        finishSyncs();
+    }
 
     @Before
     public void setUp() throws Exception {

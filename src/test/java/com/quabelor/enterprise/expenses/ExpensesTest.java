@@ -22,6 +22,7 @@ import com.quabelor.enterprise.entries.NewEntryProcess;
 import com.quabelor.enterprise.selector.image.tags.NewTagSelectorActivity;
 import com.quabelor.enterprise.utils.selectornew.TTESelectorActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesTest {
+
+    @After
+    public void tearDown() {
+        finishSyncs();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -23,6 +23,8 @@ import com.quabelor.enterprise.db.model.TTProject;
 import com.quabelor.enterprise.db.model.TTTimer;
 import com.quabelor.enterprise.db.model.enums.TimerState;
 import com.quabelor.enterprise.entries.NewEntryActivity;
+import com.quabelor.enterprise.entries.Screens;
+import com.quabelor.enterprise.utils.selectornew.TTESelectorActivity;
 import com.quabelor.stubserver.StubServer;
 
 import org.junit.After;
@@ -54,6 +56,7 @@ public class TimerActivityTest {
 
     @After
     public void tearDown() {
+        Screens.finishSyncs();
         server.stop();
     }
 
@@ -79,12 +82,19 @@ public class TimerActivityTest {
 
     @Test
     public void startPauseResumeStopMakesAnEntryOfTheWorkedMinutes() {
-        TTDAO.getInstance().updateSettings("defaultProject", "Acme###Website");
+        Screens.task("Design");
         ActivityController<TimerActivity> controller = startTimerScreen();
         TimerActivity activity = controller.get();
-        assertEquals("Website / Acme", ((TextView) activity.findViewById(R.id.client_and_project)).getText().toString());
 
+        // start without a project: it is picked first, and its timer starts
         click(activity, R.id.clock_start_pause);
+        TTESelectorActivity selector = Screens.next(activity, TTESelectorActivity.class);
+        Screens.row(selector, R.id.recyclerView, "Acme");
+        Screens.row(selector, R.id.recyclerView, "Website");
+        Screens.row(selector, R.id.recyclerView, "Design");
+        Screens.back(activity, selector);
+        controller.pause().resume();
+        assertEquals("Website / Acme", ((TextView) activity.findViewById(R.id.client_and_project)).getText().toString());
         assertEquals(TimerState.WORKING, storedTimer().getState());
         // the start time picker (right TE_TIMER_START_TIME) moves the start an hour back
         Date start = new Date(System.currentTimeMillis() - 3600 * 1000L);

@@ -6,6 +6,7 @@ import com.quabelor.enterprise.attendences.NewTimeAttendanceProcess;
 import com.quabelor.enterprise.clock.ClockInOutProcess;
 import com.quabelor.enterprise.cloud.auth.TTCloudApiClient;
 import com.quabelor.enterprise.cloud.auth.model.TTCloudUser;
+import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTClient;
 import com.quabelor.enterprise.db.model.TTProject;
@@ -35,7 +36,7 @@ public class TimerTestSupport {
      */
     public static void resetApp() throws Exception {
         for (Class<?> singleton : new Class<?>[]{TTDAO.class, TimerProcess.class, ClockInOutProcess.class,
-                NewTimeAttendanceProcess.class, NewEntryProcess.class, TTLocationManager.class,
+                NewTimeAttendanceProcess.class, NewEntryProcess.class, TTLocationManager.class, TTSyncManager.class,
                 GeofenceWorkspaceManager.class, WorkspaceProcess.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -39,6 +39,7 @@ import com.quabelor.enterprise.db.model.TTTimer;
 import com.quabelor.enterprise.db.model.TTWorkspace;
 import com.quabelor.enterprise.db.model.enums.TTWorkspaceType;
 import com.quabelor.enterprise.db.model.enums.TimerState;
+import com.quabelor.enterprise.entries.Screens;
 import com.quabelor.enterprise.timer.TimerTestSupport;
 import com.quabelor.enterprise.workspace.add.NewWorkspaceActivity;
 import com.quabelor.enterprise.workspace.add.WorkspaceMapActivity;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
@@ -97,6 +99,7 @@ public class WorkspacesTest {
 
     @After
     public void tearDown() {
+        Screens.finishSyncs();
         server.stop();
     }
 
@@ -178,7 +181,8 @@ public class WorkspacesTest {
         // the place: searched, picked from the suggestions, 200 m around it
         add.findViewById(R.id.gps_location_edit_text).performClick();
         Intent mapIntent = shadowOf(add).getNextStartedActivityForResult().intent;
-        WorkspaceMapActivity map = Robolectric.buildActivity(WorkspaceMapActivity.class, mapIntent).setup().get();
+        ActivityController<WorkspaceMapActivity> mapScreen = Robolectric.buildActivity(WorkspaceMapActivity.class, mapIntent).setup();
+        WorkspaceMapActivity map = mapScreen.get();
         AutoCompleteTextView search = map.findViewById(R.id.search_auto_complete_text_view);
         search.requestFocus();
         search.setText("Marienplatz");
@@ -189,6 +193,7 @@ public class WorkspacesTest {
         idle();
         ((SeekBar) map.findViewById(R.id.range_seekbar)).setProgress(20);
         map.findViewById(R.id.add).performClick();
+        mapScreen.pause().stop().destroy();
         shadowOf(add).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         idle();
 

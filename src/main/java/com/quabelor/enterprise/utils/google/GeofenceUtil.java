@@ -192,7 +192,10 @@ public class GeofenceUtil {
     }
 
     public static void stopLocationUpdates(GoogleApiClient googleApiClient, LocationListener listener) {
-        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, listener);
+        // Only a connected client has updates to remove; before the connection it would throw.
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, listener);
+        }
     }
 
     public static boolean checkPermission(Context context) {
