@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.quabelor.enterprise.entries.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
@@ -56,10 +56,6 @@ public class ClockInOutActivityTest {
         server.stop();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static ClockInOutActivity startClockScreen() {
         ClockInOutActivity activity = Robolectric.buildActivity(ClockInOutActivity.class).setup().get();
         idle();
@@ -92,7 +88,7 @@ public class ClockInOutActivityTest {
 
     @Test
     public void clockInThenOutClosesTheRecordAndStopsTheRunningTimer() {
-        TimerTestSupport.saveProject("Acme", "Website");
+        Screens.project("Acme", "Website", null);
         ClockInOutActivity activity = startClockScreen();
 
         activity.findViewById(R.id.fab_add).performClick();

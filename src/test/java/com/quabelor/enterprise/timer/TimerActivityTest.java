@@ -3,13 +3,14 @@ package com.quabelor.enterprise.timer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.quabelor.enterprise.entries.Screens.click;
+import static com.quabelor.enterprise.entries.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,7 +52,7 @@ public class TimerActivityTest {
         TimerTestSupport.resetApp();
         server = StubServer.startOnFreePort();
         TimerTestSupport.signIn(server, "tim@example.com", "tim-pass");
-        TimerTestSupport.saveProject("Acme", "Website");
+        Screens.project("Acme", "Website", null);
     }
 
     @After
@@ -64,15 +65,6 @@ public class TimerActivityTest {
         ActivityController<TimerActivity> controller = Robolectric.buildActivity(TimerActivity.class).setup();
         idle();
         return controller;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 
     private static TTTimer storedTimer() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.quabelor.enterprise.entries.Screens.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -101,10 +101,6 @@ public class WorkspacesTest {
     public void tearDown() {
         Screens.finishSyncs();
         server.stop();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -226,7 +222,7 @@ public class WorkspacesTest {
 
     @Test
     public void projectWorkspaceStartsAndStopsItsTimer() {
-        TimerTestSupport.saveProject("Acme", "Website");
+        Screens.project("Acme", "Website", null);
         saveWorkspace("Site", TTWorkspaceType.PROJECT_TIMER);
         startKeepAwakeService();
 
