@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -27,6 +28,7 @@ import com.quabelor.enterprise.db.model.TTExpense;
 import com.quabelor.enterprise.db.model.TTProject;
 import com.quabelor.enterprise.overview.OverviewActivityTest;
 import com.quabelor.enterprise.projects.ProjectProcess;
+import com.quabelor.enterprise.selector.image.PhotosActivity;
 import com.quabelor.enterprise.projects.ProjectsActivity;
 import com.quabelor.enterprise.projects.add.ProjectAddActivity;
 import com.quabelor.stubserver.StubServer;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -193,6 +196,25 @@ public class ClientsProjectsTest {
         TTSyncManager.getInstance().sync();
         idleUntil(() -> server.store().object("anna@example.com", "SLClient", uid) == null);
         assertEquals(0, server.store().entries("anna@example.com").size());
+    }
+
+    @Test
+    public void aProjectsDocumentsComeFromTheServerIntoThePhotosScreen() {
+        server.store().save("anna@example.com", "SLPhoto", StubServer.obj("uniqueIdentifier", "DOC-1", "photoName", "plan.pdf",
+                "photoPath", "plan.pdf", "referenceUniqueIdentifier", "SEED-PROJECT-WEBSITE", "photoData", "cGxhbg=="));
+        TTSyncManager.getInstance().sync();
+        idleUntil(() -> TTDAO.getInstance().getProject("Acme", "Website") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+
+        ProjectProcess.getInstance().editProject(TTDAO.getInstance().getProject("Acme", "Website"));
+        ProjectAddActivity project = Robolectric.buildActivity(ProjectAddActivity.class).setup().get();
+        project.findViewById(R.id.project_documents_text_view).performClick();
+        idleUntil(() -> shadowOf(project).peekNextStartedActivity() != null);
+
+        Intent documents = shadowOf(project).getNextStartedActivity();
+        assertEquals(PhotosActivity.class.getName(), documents.getComponent().getClassName());
+        assertEquals(1, ((Object[]) documents.getSerializableExtra("elements")).length);
+        assertEquals("plan.pdf", TTDAO.getInstance().getAllProjectDocuments("SEED-PROJECT-WEBSITE").get(0).getPhotoName());
     }
 
     private static List<String> names(List<SelectableElement> elements) {

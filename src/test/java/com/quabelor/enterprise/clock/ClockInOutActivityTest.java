@@ -52,7 +52,7 @@ public class ClockInOutActivityTest {
 
     @After
     public void tearDown() {
-        Screens.finishSyncs();
+        TimerTestSupport.finishSyncs();
         server.stop();
     }
 

@@ -43,8 +43,8 @@ public class DutyRosterActivityTest {
     private StubServer server;
 
     @After
-    public void tearDown() {
-        if (server != null) server.stop();
+    public void tearDown() throws Exception {
+        if (server != null) AdminTestSupport.finish(server);
     }
 
     /** The roster, opened and loaded, showing all shifts. */

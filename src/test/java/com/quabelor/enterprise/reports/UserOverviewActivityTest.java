@@ -35,8 +35,8 @@ public class UserOverviewActivityTest {
     private StubServer server;
 
     @After
-    public void tearDown() {
-        if (server != null) server.stop();
+    public void tearDown() throws Exception {
+        if (server != null) AdminTestSupport.finish(server);
     }
 
     /** Minutes of an overtime as shown, e.g. "-12h 30m" or " 2h 0m". */

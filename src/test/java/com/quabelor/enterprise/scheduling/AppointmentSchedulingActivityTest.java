@@ -37,8 +37,8 @@ public class AppointmentSchedulingActivityTest {
     private StubServer server;
 
     @After
-    public void tearDown() {
-        if (server != null) server.stop();
+    public void tearDown() throws Exception {
+        if (server != null) AdminTestSupport.finish(server);
     }
 
     static AppointmentSchedulingActivity open() {

@@ -57,7 +57,7 @@ public class TimerActivityTest {
 
     @After
     public void tearDown() {
-        Screens.finishSyncs();
+        TimerTestSupport.finishSyncs();
         server.stop();
     }
 

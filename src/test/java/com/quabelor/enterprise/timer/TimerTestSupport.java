@@ -11,6 +11,7 @@ import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTClient;
 import com.quabelor.enterprise.db.model.TTProject;
 import com.quabelor.enterprise.entries.NewEntryProcess;
+import com.quabelor.enterprise.entries.Screens;
 import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.utils.TTEUtil;
 import com.quabelor.enterprise.utils.TTLocationManager;
@@ -43,6 +44,16 @@ public class TimerTestSupport {
             instance.set(null, null);
         }
         TTUserSettings.reinit();
+    }
+
+    /**
+     * Lets the syncs that the test started end while the main looper delivers their answers, with
+     * the user signed out so that none starts anew: a sync left waiting would hold up the app's
+     * background work for the following tests.
+     */
+    public static void finishSyncs() {
+        TTUserSettings.getInstance().setUser(null);
+        Screens.finishSyncs();
     }
 
     /**

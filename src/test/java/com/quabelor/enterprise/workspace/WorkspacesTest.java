@@ -99,7 +99,7 @@ public class WorkspacesTest {
 
     @After
     public void tearDown() {
-        Screens.finishSyncs();
+        TimerTestSupport.finishSyncs();
         server.stop();
     }
 
