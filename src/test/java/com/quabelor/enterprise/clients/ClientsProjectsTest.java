@@ -10,12 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.quabelor.core.comp.selector.SelectableElement;
 import com.quabelor.enterprise.AdminTestSupport;
@@ -49,6 +46,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClientsProjectsTest {
+
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
 
     private StubServer server;
 

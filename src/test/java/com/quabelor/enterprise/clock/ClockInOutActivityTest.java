@@ -41,6 +41,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ClockInOutActivityTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     private StubServer server;
 
     @Before
@@ -124,7 +126,7 @@ public class ClockInOutActivityTest {
         ClockInOutActivity activity = startClockScreen();
         activity.findViewById(R.id.fab_add).performClick();
         activity.findViewById(R.id.fab_add).performClick();
-        idle();
+        TimerTestSupport.waitForSyncs();
 
         NewTimeAttendanceActivity edit = openFirstRecord(activity);
         edit.onDateTimeSet("tvTimeStart", today(8, 0));

@@ -14,12 +14,14 @@ import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.quabelor.enterprise.FinishedSyncs;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.stubserver.StubServer;
 
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +39,9 @@ import java.util.function.BooleanSupplier;
 abstract class CloudTestSupport {
 
     static final String ANNA = "anna@example.com";
+
+    @Rule
+    public final FinishedSyncs syncs = new FinishedSyncs();
 
     StubServer server;
 

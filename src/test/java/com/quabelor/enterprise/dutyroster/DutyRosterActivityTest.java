@@ -40,6 +40,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DutyRosterActivityTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     private StubServer server;
 
     @After

@@ -43,6 +43,8 @@ import java.io.OutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class EntryPhotosTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     /** The device's media store for Downloads: files land under their relative path. */
     public static class Downloads extends ContentProvider {
         private int count;

@@ -37,6 +37,8 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class NewEntryActivityTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     @After
     public void tearDown() {
         finishSyncs();

@@ -29,6 +29,8 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class NewEntryRulesTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     @After
     public void tearDown() {
         finishSyncs();

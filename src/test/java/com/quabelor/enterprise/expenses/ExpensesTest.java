@@ -38,6 +38,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ExpensesTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     @After
     public void tearDown() {
         finishSyncs();

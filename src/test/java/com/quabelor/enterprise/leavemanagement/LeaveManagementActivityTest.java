@@ -50,6 +50,8 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveManagementActivityTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     private static final String ANNA = "anna@example.com";
 
     private StubServer server;

@@ -47,6 +47,8 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class OverviewActivityTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     @Before
     public void setUp() throws Exception {
         // The app keeps its database and settings in singletons; each test starts a fresh app.

@@ -12,6 +12,8 @@ import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTEntry;
 import com.quabelor.enterprise.db.model.enums.EntryType;
+import com.quabelor.stubserver.LeaveEndpoints;
+import com.quabelor.stubserver.Store;
 import com.quabelor.stubserver.StubServer;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TimeZone;
@@ -31,6 +34,8 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserOverviewActivityTest {
+
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
 
     private StubServer server;
 
@@ -50,10 +55,16 @@ public class UserOverviewActivityTest {
     @Test
     public void showsVacationAndAbsencesAndTheOvertimeFollowsASyncedEntry() throws Exception {
         server = RosterTestSupport.signedIn("carla@example.com", "carla-pass");
+        // a sick leave from the 1st to the 28th of this month, approved on the server
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        server.store().save("carla@example.com", LeaveEndpoints.ENTITY, StubServer.obj("id", 99, "uniqueIdentifier", "work-absence-99",
+                "work_absence_type_id", 2, "status", 1, "notes", "Flu", "tags", "",
+                "validDateFrom", Store.utc(first.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()),
+                "validDateTo", Store.utc(first.withDayOfMonth(28).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())));
         UserOverviewActivity activity = Robolectric.buildActivity(UserOverviewActivity.class).setup().get();
         idleUntil(() -> !text(activity, R.id.vacation_overview_remaining).isEmpty() && !text(activity, R.id.hours_overview_difference).isEmpty());
 
-        // 28 days of the year and 1.5 carried, none taken; her sick leave of this month so far
+        // 28 days of the year and 1.5 carried, none taken; the sick leave's working days so far
         assertEquals("29.5", text(activity, R.id.vacation_overview_remaining));
         int sickDays = 0;
         for (LocalDate d = LocalDate.now().withDayOfMonth(1); !d.isAfter(LocalDate.now()) && d.getDayOfMonth() <= 28; d = d.plusDays(1)) {

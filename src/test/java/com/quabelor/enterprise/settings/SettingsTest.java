@@ -18,8 +18,6 @@ import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTSettingsWrapper;
-import com.quabelor.enterprise.db.model.enums.HoursFormat;
-import com.quabelor.enterprise.db.model.enums.WeekStartDay;
 import com.quabelor.enterprise.overview.OverviewActivity;
 import com.quabelor.enterprise.overview.OverviewActivityTest;
 import com.quabelor.enterprise.settings.sidemenu.SideMenuOptionActivity;
@@ -28,7 +26,6 @@ import com.quabelor.enterprise.utils.TTEUtil;
 import com.quabelor.core.comp.selector.SelectableElement;
 import com.quabelor.enterprise.splash.SplashActivity;
 import com.quabelor.enterprise.timer.TimerActivity;
-import com.quabelor.enterprise.utils.TTEDateUtil;
 import com.quabelor.stubserver.StubServer;
 
 import org.junit.After;
@@ -50,6 +47,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class SettingsTest {
+
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
 
     private StubServer server;
     private SettingsActivity settings;
@@ -151,7 +150,7 @@ public class SettingsTest {
         shadowOf(settings).receiveResult(options, shadowOf(sideMenu).getResultCode(), shadowOf(sideMenu).getResultIntent());
 
         // Settings starts again with the new side menu
-        SettingsActivity restarted = next(settings, SettingsActivity.class);
+        next(settings, SettingsActivity.class);
         assertTrue(AdminTestSupport.sideMenu().contains("Projects"));
         assertTrue(!AdminTestSupport.sideMenu().contains("Clients"));
 

@@ -24,6 +24,8 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     @Before
     public void setUp() throws Exception {
         Field instance = TTDAO.class.getDeclaredField("instance");

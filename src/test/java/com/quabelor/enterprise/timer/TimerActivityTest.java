@@ -45,6 +45,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TimerActivityTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     private StubServer server;
 
     @Before

@@ -2,10 +2,13 @@ package com.quabelor.enterprise.timer;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
 import com.quabelor.enterprise.attendences.NewTimeAttendanceProcess;
 import com.quabelor.enterprise.clock.ClockInOutProcess;
 import com.quabelor.enterprise.cloud.auth.TTCloudApiClient;
 import com.quabelor.enterprise.cloud.auth.model.TTCloudUser;
+import com.quabelor.enterprise.cloud.sync.TTSyncCoordinator;
 import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTClient;
@@ -18,6 +21,7 @@ import com.quabelor.enterprise.utils.TTLocationManager;
 import com.quabelor.enterprise.workspace.GeofenceWorkspaceManager;
 import com.quabelor.enterprise.workspace.WorkspaceProcess;
 import com.quabelor.stubserver.StubServer;
+
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,13 +51,29 @@ public class TimerTestSupport {
     }
 
     /**
-     * Lets the syncs that the test started end while the main looper delivers their answers, with
-     * the user signed out so that none starts anew: a sync left waiting would hold up the app's
-     * background work for the following tests.
+     * Runs the main looper until no sync is left waiting for its answers (they arrive on the main
+     * looper): one left waiting would hold up the app's background work for the following tests.
      */
+    public static void waitForSyncs() {
+        long end = SystemClock.uptimeMillis() + 20000;
+        for (int quiet = 0; quiet < 5 && SystemClock.uptimeMillis() < end; ) {
+            Screens.idle();
+            SystemClock.sleep(10);
+            boolean syncing = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement frame : stack) {
+                    syncing |= frame.getClassName().equals(TTSyncCoordinator.class.getName());
+                }
+            }
+            quiet = syncing ? 0 : quiet + 1;
+        }
+    }
+
+    /** Signs out, so that no sync starts anew, and lets the running ones end. */
     public static void finishSyncs() {
+        TTEUtil.writeSharedPreference("TTSyncUserAuthResponse", null);
         TTUserSettings.getInstance().setUser(null);
-        Screens.finishSyncs();
+        waitForSyncs();
     }
 
     /**

@@ -42,6 +42,8 @@ import java.util.List;
 @Config(qualifiers = "h1200dp")
 public class DrawerUtilTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     @Before
     public void setUp() throws Exception {
         Field dao = TTDAO.class.getDeclaredField("instance");

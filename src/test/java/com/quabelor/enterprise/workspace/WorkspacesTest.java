@@ -72,6 +72,8 @@ import java.util.List;
 @Config(shadows = WorkspacesTest.ShadowWorkerThreadFilter.class)
 public class WorkspacesTest {
 
+    @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
+
     /**
      * Robolectric runs a Filter on the calling thread; the platform runs it on a worker thread,
      * where the place search may wait for its answer. This shadow keeps the platform's Filter.

@@ -710,8 +710,7 @@ public class TTSettingsWrapper implements TTEntityManagable, Serializable {
     }
 
     /**
-     * Getter for the showHourRate field under a different name. isShowHourRate does not read the
-     * field.
+     * Getter for the showHourRate field under a different name.
      */
     public boolean isHourRateViewEnabledForUser() {
         return showHourRate;
@@ -838,12 +837,8 @@ public class TTSettingsWrapper implements TTEntityManagable, Serializable {
         this.selectionMode = selectionMode;
     }
 
-    /**
-     * Returns false regardless of the stored showHourRate. The stored flag is read through
-     * isHourRateViewEnabledForUser.
-     */
     public boolean isShowHourRate() {
-        return false;
+        return showHourRate;
     }
 
 
