@@ -23,7 +23,9 @@ import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.utils.TTEDateUtil;
 import com.quabelor.stubserver.StubServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,6 +58,27 @@ public class RosterTestSupport {
     private static void mondayFirst() {
         TTDAO.getInstance().updateSettings("weekStartDay", "1");
         TTUserSettings.reinit();
+    }
+
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+    /** Opens a screen as the launcher does and waits for its first answer. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        opened.add(controller);
+        waitForLoad(controller.get());
+        return controller;
+    }
+
+    /**
+     * Destroys the screens opened by {@link #open}: a screen left alive keeps listening to the
+     * app's sync broadcasts, which later tests send.
+     */
+    public static void closeAll() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.destroy();
+        }
+        opened.clear();
     }
 
     /** Waits until the screen's pull-to-refresh spinner stops (its answer has arrived). */

@@ -482,9 +482,8 @@ public class TimerProcess {
             }
         }
 
+        // The reset timer stays stored (stopped), so the timer sync tells the server it stopped.
         resetAndPersistTimer();
-        // Removes the row that resetAndPersistTimer has just written back for the reset timer.
-        TTDAO.getInstance().deleteAllTimers();
     }
 
     /**

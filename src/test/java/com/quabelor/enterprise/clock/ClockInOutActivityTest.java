@@ -138,7 +138,7 @@ public class ClockInOutActivityTest {
         }
         assertEquals("30" + edit.getString(R.string.auto_pause), autoPause.getText().toString());
         edit.findViewById(R.id.add).performClick();
-        idle();
+        TimerTestSupport.waitForSyncs();
 
         activity = startClockScreen();
         TTClockInOut record = shownRecords().get(0);
@@ -154,9 +154,10 @@ public class ClockInOutActivityTest {
         edit.findViewById(R.id.delete_icon).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.btn_continue).performClick();
-        idle();
         assertTrue(edit.isFinishing());
-        assertTrue(TTDAO.getInstance().getAllClockInOuts().isEmpty());
+        TimerTestSupport.waitForSyncs();
+        startClockScreen();
+        assertTrue(shownRecords().isEmpty());
     }
 
     @Test

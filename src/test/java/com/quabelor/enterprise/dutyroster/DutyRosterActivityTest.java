@@ -29,7 +29,6 @@ import com.quabelor.stubserver.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -46,13 +45,13 @@ public class DutyRosterActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        RosterTestSupport.closeAll();
         if (server != null) AdminTestSupport.finish(server);
     }
 
     /** The roster, opened and loaded, showing all shifts. */
     static ActivityController<DutyRosterActivity> open() {
-        ActivityController<DutyRosterActivity> controller = Robolectric.buildActivity(DutyRosterActivity.class).setup();
-        waitForLoad(controller.get());
+        ActivityController<DutyRosterActivity> controller = RosterTestSupport.open(DutyRosterActivity.class);
         controller.get().findViewById(R.id.tab_all_shifts_text_view).performClick();
         return controller;
     }

@@ -19,7 +19,6 @@ import com.quabelor.stubserver.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
@@ -41,6 +40,7 @@ public class UserOverviewActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        RosterTestSupport.closeAll();
         if (server != null) AdminTestSupport.finish(server);
     }
 
@@ -61,7 +61,7 @@ public class UserOverviewActivityTest {
                 "work_absence_type_id", 2, "status", 1, "notes", "Flu", "tags", "",
                 "validDateFrom", Store.utc(first.atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli()),
                 "validDateTo", Store.utc(first.withDayOfMonth(28).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli())));
-        UserOverviewActivity activity = Robolectric.buildActivity(UserOverviewActivity.class).setup().get();
+        UserOverviewActivity activity = RosterTestSupport.open(UserOverviewActivity.class).get();
         idleUntil(() -> !text(activity, R.id.vacation_overview_remaining).isEmpty() && !text(activity, R.id.hours_overview_difference).isEmpty());
 
         // 28 days of the year and 1.5 carried, none taken; the sick leave's working days so far

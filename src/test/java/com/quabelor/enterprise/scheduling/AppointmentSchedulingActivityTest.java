@@ -26,7 +26,6 @@ import com.quabelor.stubserver.StubServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -40,13 +39,12 @@ public class AppointmentSchedulingActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        RosterTestSupport.closeAll();
         if (server != null) AdminTestSupport.finish(server);
     }
 
     static AppointmentSchedulingActivity open() {
-        AppointmentSchedulingActivity activity = Robolectric.buildActivity(AppointmentSchedulingActivity.class).setup().get();
-        waitForLoad(activity);
-        return activity;
+        return RosterTestSupport.open(AppointmentSchedulingActivity.class).get();
     }
 
     static String day(AppointmentSchedulingActivity activity, int dayOfWeek) {

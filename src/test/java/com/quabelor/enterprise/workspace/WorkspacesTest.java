@@ -234,9 +234,13 @@ public class WorkspacesTest {
         assertEquals("Website", timer.getProjectName());
 
         // half an hour later the user leaves
+        TimerTestSupport.waitForSyncs();
+        timer = TTDAO.getInstance().getAllWorkingTimers().get(0);
         timer.setStartDate(new java.util.Date(System.currentTimeMillis() - 1800 * 1000L));
+        timer.setUpdatedAt(new java.util.Date());
         TTDAO.getInstance().saveOrUpdate(timer);
         arriveAt(LATITUDE + 3 * METRES_111, LONGITUDE);
+        TimerTestSupport.waitForSyncs();
         assertTrue(TTDAO.getInstance().getAllWorkingTimers().isEmpty());
         assertEquals(30, TTDAO.getInstance().getAllEntries().get(0).getAnzahlMinuten());
     }
