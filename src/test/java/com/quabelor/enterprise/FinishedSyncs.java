@@ -32,6 +32,7 @@ public class FinishedSyncs extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        if (System.getenv("NO_RULE") != null) return; // DIAG
         for (Class<?> singleton : new Class<?>[]{TTDAO.class, TTUserSettings.class, TTSyncManager.class, TTCloudApi.class}) {
             field(singleton, "instance").set(null, null);
         }
@@ -40,6 +41,7 @@ public class FinishedSyncs extends ExternalResource {
 
     @Override
     protected void after() {
+        if (System.getenv("NO_RULE") != null) return; // DIAG
         try {
             long t0 = System.currentTimeMillis(); boolean was = idle(); // DIAG
             await(60000);

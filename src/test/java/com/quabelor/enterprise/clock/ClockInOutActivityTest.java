@@ -54,7 +54,6 @@ public class ClockInOutActivityTest {
 
     @After
     public void tearDown() {
-        TimerTestSupport.finishSyncs();
         server.stop();
     }
 
@@ -122,7 +121,7 @@ public class ClockInOutActivityTest {
     }
 
     @Test
-    public void editingARecordUpdatesItsHoursWithTheServersAutoPause() {
+    public void editingARecordUpdatesItsHoursWithTheServersAutoPause() throws Exception {
         ClockInOutActivity activity = startClockScreen();
         activity.findViewById(R.id.fab_add).performClick();
         activity.findViewById(R.id.fab_add).performClick();

@@ -59,7 +59,6 @@ public class TimerActivityTest {
 
     @After
     public void tearDown() {
-        TimerTestSupport.finishSyncs();
         server.stop();
     }
 
@@ -75,7 +74,7 @@ public class TimerActivityTest {
     }
 
     @Test
-    public void startPauseResumeStopMakesAnEntryOfTheWorkedMinutes() {
+    public void startPauseResumeStopMakesAnEntryOfTheWorkedMinutes() throws Exception {
         Screens.task("Design");
         ActivityController<TimerActivity> controller = startTimerScreen();
         TimerActivity activity = controller.get();
@@ -113,6 +112,8 @@ public class TimerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.clock_stop).getVisibility());
 
         click(activity, R.id.clock_stop);
+        // the stop reaches the server: its timer does not come back with the sync
+        TimerTestSupport.waitForSyncs();
         assertNull(storedTimer());
         assertEquals("00 : 00 : 00", ((TextView) activity.findViewById(R.id.tvWorkTime)).getText().toString());
         List<TTEntry> entries = TTDAO.getInstance().getAllEntries();

@@ -2,19 +2,16 @@ package com.quabelor.enterprise.timer;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-
+import com.quabelor.enterprise.FinishedSyncs;
 import com.quabelor.enterprise.attendences.NewTimeAttendanceProcess;
 import com.quabelor.enterprise.clock.ClockInOutProcess;
 import com.quabelor.enterprise.cloud.auth.TTCloudApiClient;
 import com.quabelor.enterprise.cloud.auth.model.TTCloudUser;
-import com.quabelor.enterprise.cloud.sync.TTSyncCoordinator;
 import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTClient;
 import com.quabelor.enterprise.db.model.TTProject;
 import com.quabelor.enterprise.entries.NewEntryProcess;
-import com.quabelor.enterprise.entries.Screens;
 import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.utils.TTEUtil;
 import com.quabelor.enterprise.utils.TTLocationManager;
@@ -50,30 +47,9 @@ public class TimerTestSupport {
         TTUserSettings.reinit();
     }
 
-    /**
-     * Runs the main looper until no sync is left waiting for its answers (they arrive on the main
-     * looper): one left waiting would hold up the app's background work for the following tests.
-     */
-    public static void waitForSyncs() {
-        long end = SystemClock.uptimeMillis() + 20000;
-        for (int quiet = 0; quiet < 5 && SystemClock.uptimeMillis() < end; ) {
-            Screens.idle();
-            SystemClock.sleep(10);
-            boolean syncing = false;
-            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-                for (StackTraceElement frame : stack) {
-                    syncing |= frame.getClassName().equals(TTSyncCoordinator.class.getName());
-                }
-            }
-            quiet = syncing ? 0 : quiet + 1;
-        }
-    }
-
-    /** Signs out, so that no sync starts anew, and lets the running ones end. */
-    public static void finishSyncs() {
-        TTEUtil.writeSharedPreference("TTSyncUserAuthResponse", null);
-        TTUserSettings.getInstance().setUser(null);
-        waitForSyncs();
+    /** Runs the main looper until the syncs started so far have ended. */
+    public static void waitForSyncs() throws Exception {
+        FinishedSyncs.await(20000);
     }
 
     /**

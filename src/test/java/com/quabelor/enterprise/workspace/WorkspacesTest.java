@@ -101,7 +101,6 @@ public class WorkspacesTest {
 
     @After
     public void tearDown() {
-        TimerTestSupport.finishSyncs();
         server.stop();
     }
 
@@ -223,7 +222,7 @@ public class WorkspacesTest {
     }
 
     @Test
-    public void projectWorkspaceStartsAndStopsItsTimer() {
+    public void projectWorkspaceStartsAndStopsItsTimer() throws Exception {
         Screens.project("Acme", "Website", null);
         saveWorkspace("Site", TTWorkspaceType.PROJECT_TIMER);
         startKeepAwakeService();
