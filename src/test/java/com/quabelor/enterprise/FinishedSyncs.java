@@ -32,7 +32,6 @@ public class FinishedSyncs extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        if (System.getenv("NO_RULE") != null) return; // DIAG
         for (Class<?> singleton : new Class<?>[]{TTDAO.class, TTUserSettings.class, TTSyncManager.class, TTCloudApi.class}) {
             field(singleton, "instance").set(null, null);
         }
@@ -41,11 +40,8 @@ public class FinishedSyncs extends ExternalResource {
 
     @Override
     protected void after() {
-        if (System.getenv("NO_RULE") != null) return; // DIAG
         try {
-            long t0 = System.currentTimeMillis(); boolean was = idle(); // DIAG
             await(60000);
-            if (!was) System.out.println("DIAG FinishedSyncs busy waited " + (System.currentTimeMillis() - t0) + " ms"); // DIAG
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -66,7 +62,7 @@ public class FinishedSyncs extends ExternalResource {
             }
             if (idle()) break;
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("a sync is still running " + timeoutMillis / 1000 + " s after the test", failure);
+                throw new AssertionError("a sync is still running after " + timeoutMillis / 1000 + " s", failure);
             }
             Thread.sleep(5);
         }

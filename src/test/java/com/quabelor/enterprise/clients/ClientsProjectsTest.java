@@ -108,7 +108,7 @@ public class ClientsProjectsTest {
         assertTrue(titles(projects).toString(), titles(projects).containsAll(Arrays.asList("Roof", "Alpha", "Garden", "Beta")));
 
         search(clients, "bet", "[Beta, , Beta Street 1]");
-        search(projects, "roo", "[Roof, Alpha]");
+        search(projects, "roo", "[Roof, Alpha, $50.00]");
     }
 
     @Test

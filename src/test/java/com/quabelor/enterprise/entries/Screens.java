@@ -142,11 +142,11 @@ public class Screens {
      * looper, and one left waiting would hold up the app's background work for later tests.
      */
     public static void finishSyncs() {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.execute(done::countDown);
-        for (int i = 0; i < 2000 && done.getCount() > 0; i++) {
-            idle();
-            android.os.SystemClock.sleep(10);
+        // SystemClock.sleep only moves Robolectric's clock: the wait must be in real time
+        try {
+            com.quabelor.enterprise.FinishedSyncs.await(20000);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 

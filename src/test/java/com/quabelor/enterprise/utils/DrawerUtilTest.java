@@ -105,7 +105,7 @@ public class DrawerUtilTest {
 
         View header = DrawerUtil.drawer.getHeader();
         assertEquals("Week " + week, ((TextView) header.findViewById(R.id.textViewWeekNumber)).getText().toString());
-        assertEquals("2h 30m  ", ((TextView) header.findViewById(R.id.textViewHoursEarning)).getText().toString());
+        assertEquals("2h 30m  $100.00", ((TextView) header.findViewById(R.id.textViewHoursEarning)).getText().toString());
         RecyclerView list = DrawerUtil.drawer.getRecyclerView();
         List<String> names = itemNames(list);
         // the default menu of an admin with project timesheets (no clock), then Settings, Info and Sign out
