@@ -98,7 +98,7 @@ public class SyncRulesTest extends CloudTestSupport {
     }
 
     @Test
-    public void aChangeOnBothSidesTakesTheNewerServerCopy() {
+    public void aChangeOnBothSidesKeepsTheNewerCopy() throws Exception {
         TTClient acme = TTDAO.getInstance().getClient("Acme");
         acme.setNotes("changed on the device");
         TTDAO.getInstance().saveOrUpdate(acme);
@@ -112,5 +112,18 @@ public class SyncRulesTest extends CloudTestSupport {
         assertEquals("changed on the server", TTDAO.getInstance().getClient("Acme").getNotes());
         for (JsonObject upload : clientUploads) assertEquals(0, upload.getAsJsonArray("updatedObjects").size());
         assertEquals("changed on the server", StubServer.str(server.store().object(ANNA, "SLClient", acme.getUniqueIdentifier()), "notes"));
+
+        // the device's change is the newer one: it stays on the device and goes up
+        change.addProperty("notes", "changed on the server again");
+        server.store().save(ANNA, "SLClient", change, server.store().now());
+        Thread.sleep(20);
+        acme = TTDAO.getInstance().getClient("Acme");
+        acme.setNotes("changed on the device later");
+        TTDAO.getInstance().saveOrUpdate(acme);
+
+        assertEquals("sync-finished", syncNow());
+
+        assertEquals("changed on the device later", TTDAO.getInstance().getClient("Acme").getNotes());
+        assertEquals("changed on the device later", StubServer.str(server.store().object(ANNA, "SLClient", acme.getUniqueIdentifier()), "notes"));
     }
 }

@@ -57,6 +57,8 @@ public class SettingsTest {
     public void setUp() throws Exception {
         server = AdminTestSupport.signedIn("anna@example.com", "anna-pass");
         settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // as after a sign-in: the first sync has ended before settings are chosen
+        com.quabelor.enterprise.timer.TimerTestSupport.waitForSyncs();
     }
 
     @After
@@ -161,4 +163,53 @@ public class SettingsTest {
         assertEquals("[Clients, Projects, Overview]", AdminTestSupport.sideMenu().toString());
     }
 
+    @Test
+    public void settingsReadBackAsTheOtherScreensReadThemAndResetRestoresTheDefaults() {
+        choose(R.id.settings_time_picker_increment, "10");
+        choose(R.id.settings_last_used_count, "6");
+        choose(R.id.settings_selection_mode, settings.getString(R.string.project));
+        choose(R.id.settings_start_screen, settings.getString(R.string.clockInClockOut));
+
+        TTUserSettings.reinit();
+        TTSettingsWrapper read = TTUserSettings.getInstance().getSettings();
+        assertEquals("10 6 Project 2", read.getDatePickerMinutes() + " " + read.getLastUsedCount() + " " + read.getSelectionMode() + " " + read.getStartScreen());
+        assertEquals(6, TTEUtil.getLastUsedCount());
+        assertEquals(settings.getString(R.string.project), text(settings, R.id.selection_mode_value));
+
+        settings.findViewById(R.id.settings_reset_settings).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_continue).performClick();
+        TTUserSettings.reinit();
+        read = TTUserSettings.getInstance().getSettings();
+        assertEquals("15 3 ClientProjectTask 0", read.getDatePickerMinutes() + " " + read.getLastUsedCount() + " " + read.getSelectionMode() + " " + read.getStartScreen());
+        assertEquals("15", text(settings, R.id.time_picker_increment_value));
+    }
+
+    private static List<String> chosen(SideMenuOptionActivity sideMenu) {
+        List<String> keys = new ArrayList<>();
+        RecyclerView list = sideMenu.findViewById(R.id.recyclerView);
+        for (SelectableElement option : ((SideMenuOptionsAdapter) list.getAdapter()).filteredList) {
+            if (option.isSelected()) keys.add(option.getSelectableId());
+        }
+        return keys;
+    }
+
+    @Test
+    public void sideMenuOptionsAreSavedInMenuOrderAndNoChoiceAsABlank() throws Exception {
+        // a saved string in any order, with a key this version does not know
+        TTDAO.getInstance().updateSettings("sideMenuOptions", "#clients#;#unknown#;#team#");
+        TTUserSettings.getInstance().reload();
+        SideMenuOptionActivity sideMenu = Robolectric.buildActivity(SideMenuOptionActivity.class).setup().get();
+        assertEquals("[#team#, #clients#]", chosen(sideMenu).toString());
+        sideMenu.findViewById(R.id.add).performClick();
+        assertEquals("#team#;#clients#", TTUserSettings.getInstance().getSettings().getSideMenuOptions());
+
+        sideMenu = Robolectric.buildActivity(SideMenuOptionActivity.class).setup().get();
+        AdminTestSupport.row(sideMenu.findViewById(R.id.recyclerView), "Team").performClick();
+        AdminTestSupport.row(sideMenu.findViewById(R.id.recyclerView), "Clients").performClick();
+        sideMenu.findViewById(R.id.add).performClick();
+        assertEquals(" ", TTUserSettings.getInstance().getSettings().getSideMenuOptions());
+        assertEquals("[]", chosen(Robolectric.buildActivity(SideMenuOptionActivity.class).setup().get()).toString());
+        Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertEquals("[]", AdminTestSupport.sideMenu().toString());
+    }
 }

@@ -508,8 +508,7 @@ public class TTSyncObjectsOperation {
 
         Date clientUpdatedAtDate = existingObjectOnClient.getUpdatedAt();
 
-        // getUTCDateFromString never returns null, so the server values are always applied
-        if (getUTCDateFromString(updateFromServer.getString("updated_at")) != null) {
+        if (getUTCDateFromString(updateFromServer.getString("updated_at")).after(clientUpdatedAtDate)) {
             TTLog.i(TAG, "SERVER object is NEWER, about to call safeSetValuesForKeysWithDictionary");
             try {
                 TTLog.i(TAG, "about to safeSetValuesForKeysWithDictionary from server to existing");
