@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.attendences.NewTimeAttendanceActivity;
 import com.quabelor.enterprise.db.TTDAO;
@@ -47,9 +48,7 @@ public class ClockInOutActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TimerTestSupport.resetApp();
-        server = StubServer.startOnFreePort();
-        TimerTestSupport.signIn(server, "cleo@example.com", "cleo-pass");
+        server = AdminTestSupport.signedIn("cleo@example.com", "cleo-pass");
     }
 
     @After

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,11 +31,8 @@ import java.util.Map;
 /** Drives the screens of entries and expenses as a user does. */
 public class Screens {
 
-    /** A fresh database and settings; the user is stored as sign-in stores it. */
+    /** The user is stored as sign-in stores it (FinishedSyncs gives the fresh database). */
     public static void signIn(String... rights) throws Exception {
-        Field dao = TTDAO.class.getDeclaredField("instance");
-        dao.setAccessible(true);
-        dao.set(null, null);
         StringBuilder list = new StringBuilder();
         for (String right : rights) {
             list.append(list.length() > 0 ? "," : "").append("[\"").append(right).append("\",\"1\"]");

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -51,11 +50,6 @@ public class OverviewActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app keeps its database and settings in singletons; each test starts a fresh app.
-        Field dao = TTDAO.class.getDeclaredField("instance");
-        dao.setAccessible(true);
-        dao.set(null, null);
-        TTUserSettings.reinit();
         OverviewProcess.getInstance().setEntryList(null);
         OverviewActivity.overviewType = OverviewActivity.OVERVIEW_TYPE_WEEK;
     }

@@ -7,16 +7,13 @@ import android.content.Intent;
 
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.overview.OverviewActivity;
-import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.timer.TimerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /**
  * The launcher's start: SplashActivity opens the start screen of the settings and finishes.
@@ -25,14 +22,6 @@ import java.lang.reflect.Field;
 public class SplashActivityTest {
 
     @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
-
-    @Before
-    public void setUp() throws Exception {
-        Field instance = TTDAO.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        TTUserSettings.reinit();
-    }
 
     private static Intent launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTEntry;
@@ -51,9 +52,7 @@ public class TimerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TimerTestSupport.resetApp();
-        server = StubServer.startOnFreePort();
-        TimerTestSupport.signIn(server, "tim@example.com", "tim-pass");
+        server = AdminTestSupport.signedIn("tim@example.com", "tim-pass");
         Screens.project("Acme", "Website", null);
     }
 

@@ -18,20 +18,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quabelor.enterprise.R;
-import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.info.InfoActivity;
 import com.quabelor.enterprise.overview.OverviewActivity;
 import com.quabelor.enterprise.overview.OverviewActivityTest;
-import com.quabelor.enterprise.settings.TTUserSettings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,14 +39,6 @@ import java.util.List;
 public class DrawerUtilTest {
 
     @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
-
-    @Before
-    public void setUp() throws Exception {
-        Field dao = TTDAO.class.getDeclaredField("instance");
-        dao.setAccessible(true);
-        dao.set(null, null);
-        TTUserSettings.reinit();
-    }
 
     private static View findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

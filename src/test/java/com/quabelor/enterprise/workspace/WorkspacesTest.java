@@ -32,6 +32,7 @@ import com.google.android.gms.location.ActivityTransitionResult;
 import com.google.android.gms.location.DetectedActivity;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.tasks.Tasks;
+import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTClockInOut;
@@ -92,9 +93,7 @@ public class WorkspacesTest {
 
     @Before
     public void setUp() throws Exception {
-        TimerTestSupport.resetApp();
-        server = StubServer.startOnFreePort();
-        TimerTestSupport.signIn(server, "cleo@example.com", "cleo-pass");
+        server = AdminTestSupport.signedIn("cleo@example.com", "cleo-pass");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
