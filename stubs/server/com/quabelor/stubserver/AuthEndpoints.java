@@ -7,8 +7,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the app's server (test code only): sign-in, sign-out, the user's rights and the
- * auth gate api_hello. The signed-in user is answered in the shape of the app's TTCloudUser; the
- * subscription is given as in the data file (the app itself refuses an expired one).
+ * auth gate api_hello. The signed-in user is answered in the shape of the app's TTCloudUser, always
+ * with a subscription that has ended (unpaid, so the app refuses the sign-in) unless a test's own
+ * call to Store.markPaid set that user's end date.
  */
 public class AuthEndpoints implements Endpoints {
 
@@ -56,7 +57,10 @@ public class AuthEndpoints implements Endpoints {
         for (String flag : new String[]{"teamLead", "external", "admin", "data_exists"}) {
             user.addProperty(flag, Store.flag(record.get(flag)));
         }
-        if (!user.has("subscription")) user.add("subscription", com.google.gson.JsonNull.INSTANCE);
+        JsonObject subscription = record.get("subscription") instanceof JsonObject
+                ? record.getAsJsonObject("subscription").deepCopy() : new JsonObject();
+        subscription.addProperty("valid_to", store.validTo(username));
+        user.add("subscription", subscription);
         return user;
     }
 }

@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -42,11 +43,15 @@ public class Store {
         }
     }
 
+    /** The subscription end that every user is answered with until a test marks one paid. */
+    static final String UNPAID = "2020-06-30T00:00:00.000Z";
+
     private final JsonObject data;
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Map<String, LinkedHashMap<String, Stored>>> objects = new HashMap<>();
     private final Map<String, JsonObject> timers = new HashMap<>();
+    private final Map<String, String> paidUntil = new HashMap<>();
     private long lastTick;
 
     Store(JsonObject data) {
@@ -149,6 +154,16 @@ public class Store {
     public synchronized String authenticate(String email, String token) {
         String username = token == null ? null : tokens.get(token);
         return username != null && username.equalsIgnoreCase(email) ? username : null;
+    }
+
+    /** The end of the user's subscription as sign-in answers it: unpaid (in the past) unless markPaid set it. */
+    public synchronized String validTo(String username) {
+        return paidUntil.getOrDefault(username, UNPAID);
+    }
+
+    /** For a test's own call only: marks one user paid until the given date. */
+    public synchronized void markPaid(String username, Date validTo) {
+        paidUntil.put(username, utc(validTo.getTime()));
     }
 
     public synchronized void signOut(String token) {

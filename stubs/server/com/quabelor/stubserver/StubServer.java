@@ -27,8 +27,9 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in for the app's server (test code only; the real server cannot be had). A plain HTTP
  * server on 127.0.0.1 that answers the calls of shared/cloud-api.md under /api/v2/ on its own
- * data: the users, passwords, rights, subscriptions and seed objects of the JSON files in
- * stubs/server/data (merged at start). Each feature's endpoints are one {@link Endpoints} class
+ * data: the users, passwords, rights and seed objects of the JSON files in stubs/server/data
+ * (merged at start). Every sign-in is answered with an ended (unpaid) subscription; only a
+ * test's own call to {@link Store#markPaid} marks a user paid. Each feature's endpoints are one {@link Endpoints} class
  * in {@link #FEATURES}.
  *
  * Run: {@code mvn -q -o test-compile exec:java -Dexec.classpathScope=test

@@ -16,6 +16,7 @@ import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.overview.OverviewActivity;
 import com.quabelor.enterprise.settings.TTUserSettings;
+import com.quabelor.enterprise.timer.TimerTestSupport;
 import com.quabelor.enterprise.utils.TTEUtil;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ public class CloudActivityTest extends CloudTestSupport {
 
     @Test
     public void signInStoresUserAndRightsBringsDataAndOpensOverview() {
+        TimerTestSupport.markPaid(server, ANNA);
         AtomicReference<String> sync = syncResult();
         CloudActivity activity = typeAndSignIn(ANNA, "anna-pass").get();
 

@@ -19,6 +19,7 @@ import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.settings.TTUserSettings;
+import com.quabelor.enterprise.timer.TimerTestSupport;
 import com.quabelor.stubserver.StubServer;
 
 import org.junit.Rule;
@@ -92,6 +93,7 @@ abstract class CloudTestSupport {
      * sync has finished.
      */
     void signIn(String username, String password) {
+        TimerTestSupport.markPaid(server, username);
         AtomicReference<String> sync = syncResult();
         typeAndSignIn(username, password);
         idleUntil(() -> sync.get() != null);

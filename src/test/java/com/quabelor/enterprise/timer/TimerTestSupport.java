@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.Scanner;
 
 /**
@@ -57,6 +58,7 @@ public class TimerTestSupport {
      * then the user after the subscription check.
      */
     public static void signIn(StubServer server, String username, String password) throws Exception {
+        markPaid(server, username);
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + "/api/v2/api_user/sign_in").openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
@@ -73,6 +75,11 @@ public class TimerTestSupport {
         TTEUtil.writeSharedPreference("TTSyncServer", server.url());
         TTEUtil.writeSharedPreference("TTSyncUserAuthResponse", answer);
         TTUserSettings.reinit();
+    }
+
+    /** The stand-in answers every sign-in as unpaid; a test marks its user paid for a year first. */
+    public static void markPaid(StubServer server, String username) {
+        server.store().markPaid(username, new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
     }
 
     public static TTProject saveProject(String client, String project) {
