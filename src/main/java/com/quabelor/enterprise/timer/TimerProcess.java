@@ -279,6 +279,7 @@ public class TimerProcess {
 
         if (newTimer == null) { // create new
             newTimer = new TTTimer();
+            newTimer.prepareForCloudSync();
             newTimer.setClientName(selectedProject == null ? "" : selectedProject.getClientName());
             newTimer.setProjectName(selectedProject == null ? "" : selectedProject.getProjectName());
             newTimer.setTaskName(selectedTempTask);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.JsonObject;
 import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
@@ -123,6 +124,28 @@ public class TimerActivityTest {
         long spanMinutes = (entry.getBis().getTime() - entry.getVon().getTime()) / 60000;
         assertTrue(spanMinutes == 60 || spanMinutes == 61);
         assertEquals(spanMinutes - 15, entry.getAnzahlMinuten());
+    }
+
+    @Test
+    public void timerStartedAndPausedOnTheDeviceIsOnTheServer() throws Exception {
+        Screens.task("Design");
+        ActivityController<TimerActivity> controller = startTimerScreen();
+        TimerActivity activity = controller.get();
+        click(activity, R.id.clock_start_pause);
+        TTESelectorActivity selector = Screens.next(activity, TTESelectorActivity.class);
+        Screens.row(selector, R.id.recyclerView, "Acme");
+        Screens.row(selector, R.id.recyclerView, "Website");
+        Screens.row(selector, R.id.recyclerView, "Design");
+        Screens.back(activity, selector);
+        controller.pause().resume();
+        click(activity, R.id.clock_start_pause);
+        assertEquals(TimerState.PAUSING, storedTimer().getState());
+
+        TimerTestSupport.waitForSyncs();
+        JsonObject onServer = server.store().timer("tim@example.com");
+        assertEquals(storedTimer().getUniqueIdentifier(), StubServer.str(onServer, "uniqueIdentifier"));
+        assertEquals("2", StubServer.str(onServer, "state"));
+        assertEquals("Website", StubServer.str(onServer, "projectName"));
     }
 
     @Test
