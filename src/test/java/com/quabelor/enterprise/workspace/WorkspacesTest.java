@@ -30,8 +30,6 @@ import com.google.android.gms.location.ActivityTransition;
 import com.google.android.gms.location.ActivityTransitionEvent;
 import com.google.android.gms.location.ActivityTransitionResult;
 import com.google.android.gms.location.DetectedActivity;
-import com.google.android.gms.location.GeofencingClient;
-import com.google.android.gms.tasks.Tasks;
 import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
@@ -42,8 +40,10 @@ import com.quabelor.enterprise.db.model.enums.TTWorkspaceType;
 import com.quabelor.enterprise.db.model.enums.TimerState;
 import com.quabelor.enterprise.entries.Screens;
 import com.quabelor.enterprise.timer.TimerTestSupport;
+import com.quabelor.enterprise.utils.google.GeofenceUtil;
 import com.quabelor.enterprise.workspace.add.NewWorkspaceActivity;
 import com.quabelor.enterprise.workspace.add.WorkspaceMapActivity;
+import com.quabelor.stubhost.ShadowLocationServices;
 import com.quabelor.stubserver.StubServer;
 
 import org.junit.After;
@@ -56,18 +56,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Google Play services is not on the host: where the app registers a geofence, the tests stand in
- * for it with a client that accepts; positions come through the platform's location provider, and
- * the services get their intents as Play services would send them.
+ * Google Play services is not on the host: the app registers its geofences with the host's
+ * stand-in (stubs/host); positions come through the platform's location provider, and the
+ * services get their intents as Play services would send them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WorkspacesTest.ShadowWorkerThreadFilter.class)
@@ -108,12 +106,6 @@ public class WorkspacesTest {
             Thread.sleep(20);
             idle();
         }
-    }
-
-    /** Google Play services accepting every geofence call. */
-    private static GeofencingClient acceptingGeofencingClient() {
-        return (GeofencingClient) Proxy.newProxyInstance(GeofencingClient.class.getClassLoader(),
-                new Class<?>[]{GeofencingClient.class}, (proxy, method, args) -> Tasks.forResult(null));
     }
 
     /**
@@ -171,7 +163,6 @@ public class WorkspacesTest {
         list.findViewById(R.id.fab_add).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivityForResult().intent;
         NewWorkspaceActivity add = Robolectric.buildActivity(NewWorkspaceActivity.class, addIntent).setup().get();
-        ReflectionHelpers.setField(add, "geofencingClient", acceptingGeofencingClient());
         ((EditText) add.findViewById(R.id.nameEditText)).setText("Office");
 
         // the place: searched, picked from the suggestions, 200 m around it
@@ -200,6 +191,7 @@ public class WorkspacesTest {
         assertEquals(200, workspace.getGpsRadius());
         assertEquals(LATITUDE, workspace.getGpsLatitude().doubleValue(), 1e-6);
         assertTrue(workspace.isWorkspaceTypeAttendance() && workspace.isWorkspaceEnabled());
+        assertEquals(200, ShadowLocationServices.geofences().held.get("Office").getRadius(), 0);
 
         list = Robolectric.buildActivity(WorkspacesActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recyclerView);
@@ -218,6 +210,18 @@ public class WorkspacesTest {
         arriveAt(LATITUDE + 3 * METRES_111, LONGITUDE);
         assertNull(TTDAO.getInstance().getLastKnownClockInOut());
         assertTrue(notifications().contains(list.getString(R.string.workspace_transition_exited) + ": Office"));
+    }
+
+    @Test
+    public void renamingMovesTheGeofenceToTheNewName() {
+        saveWorkspace("Office", TTWorkspaceType.TIME_ATTENDANCE);
+        GeofenceUtil.registerAllGeofences(ShadowLocationServices.geofences(), RuntimeEnvironment.getApplication());
+        WorkspaceProcess.getInstance().editWorkspace(TTDAO.getInstance().getWorkspaceByName("Office"));
+        NewWorkspaceActivity edit = Robolectric.buildActivity(NewWorkspaceActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.nameEditText)).setText("Head office");
+        edit.findViewById(R.id.add).performClick();
+        idle();
+        assertEquals(Collections.singleton("Head office"), ShadowLocationServices.geofences().held.keySet());
     }
 
     @Test

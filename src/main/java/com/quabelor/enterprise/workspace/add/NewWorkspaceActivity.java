@@ -293,7 +293,7 @@ public class NewWorkspaceActivity extends TTEAppCompatActivity implements TaskCa
 			// this will also insert new workspace
 			if(workspaceProcess.isEditing()){
 				TTLog.d(TAG, "FLOW_G saveAndFinish editing old workspace remove old geofence ");
-				GeofenceUtil.removeGeofence(workspace.getName(), geofencingClient); // this will remove the geofence from google
+				GeofenceUtil.removeGeofence(workspaceProcess.getWorkspaceOriginal().getName(), geofencingClient); // this will remove the geofence from google
 			}else{
 				TTLog.d(TAG, "FLOW_G saveAndFinish creating new workspace ");
 			}
