@@ -13,6 +13,7 @@ import com.quabelor.enterprise.db.model.TTProjectPlanTask;
 import com.quabelor.enterprise.overview.OverviewProcess;
 import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.utils.TTEUtil;
+import com.quabelor.enterprise.utils.TTUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -435,7 +436,7 @@ public class NewEntryProcess {
     public void updateHourRate() {
 
         try {
-            entry.setHourRate(TTEUtil.calculateHourlyRate(getSelectedProject(),entry.getTask()));
+            entry.setHourRate(TTUtils.calculateHourlyRate(getSelectedProject(),entry.getTask()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -151,7 +151,7 @@ public class TeamMultiselectActivity extends TTEAppCompatActivity implements Res
             teamMultiselectProcess.setSelectedClientName(null);
             teamMultiselectProcess.setSelectedProjectName(null);
             teamMultiselectProcess.setSelectedTask(null);
-            SelectorNewUtil.startClientProjectTaskSelectionNew(this, 1, false);
+            SelectorNewUtil.startClientProjectTaskSelectionNew(this, REQUEST_CODE_SELECT_CLIENT_PROJECT_TASK, false);
         }
     }
 

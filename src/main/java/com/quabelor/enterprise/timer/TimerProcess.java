@@ -24,6 +24,7 @@ import com.quabelor.enterprise.entries.NewEntryProcess;
 import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.utils.TTEUtil;
 import com.quabelor.enterprise.utils.TTLocationManager;
+import com.quabelor.enterprise.utils.TTUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -251,7 +252,7 @@ public class TimerProcess {
             TTLog.d(TAG, "FLOW_photo -> reinit timer: "+TTDAO.getInstance().getAllPhotosForCurrentTimer(getTimerUniqueIdentifier()).size());
 
             this.project = TTDAO.getInstance().getProject(selectedTimer.getClientName(), selectedTimer.getProjectName());
-            this.hourRate = TTEUtil.calculateHourlyRate(this.project, selectedTimer.getTaskName());
+            this.hourRate = TTUtils.calculateHourlyRate(this.project, selectedTimer.getTaskName());
 
             // Reuses the stored identifier so photos taken before a restart stay linked to this
             // timer.

@@ -11,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.TextView;
 
 
 import com.quabelor.core.comp.selector.SelectableElement;
@@ -23,11 +26,15 @@ import com.quabelor.enterprise.cloud.sync.TTSyncManager;
 import com.quabelor.enterprise.db.model.TTClient;
 import com.quabelor.enterprise.db.model.TTExpense;
 import com.quabelor.enterprise.db.model.TTProject;
+import com.quabelor.enterprise.db.model.TTWorkspace;
+import com.quabelor.enterprise.entries.EntryPhotosTest;
 import com.quabelor.enterprise.overview.OverviewActivityTest;
 import com.quabelor.enterprise.projects.ProjectProcess;
 import com.quabelor.enterprise.selector.image.PhotosActivity;
 import com.quabelor.enterprise.projects.ProjectsActivity;
 import com.quabelor.enterprise.projects.add.ProjectAddActivity;
+import com.quabelor.enterprise.workspace.WorkspaceProcess;
+import com.quabelor.enterprise.workspace.add.NewWorkspaceActivity;
 import com.quabelor.stubserver.StubServer;
 
 import org.junit.After;
@@ -38,7 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -121,7 +132,11 @@ public class ClientsProjectsTest {
         row(clients.findViewById(R.id.recyclerView), "Alpha").performClick();
         ClientAddActivity edit = next(clients, ClientAddActivity.class);
         ((EditText) edit.findViewById(R.id.et_name)).setText("Alpha Ltd");
+        edit.findViewById(R.id.tv_country).performClick();
+        select(edit, "Germany");
+        assertEquals("Germany", ((TextView) edit.findViewById(R.id.tv_country)).getText().toString());
         edit.findViewById(R.id.add).performClick();
+        assertEquals("DE", TTDAO.getInstance().getClient("Alpha Ltd").getAddressCountry());
         assertTrue(TTDAO.getInstance().getProject("Alpha Ltd", "Roof") != null);
         assertEquals("Alpha Ltd", TTDAO.getInstance().getAllEntries().get(0).getClientName());
 
@@ -149,6 +164,40 @@ public class ClientsProjectsTest {
         TTClient beta = TTDAO.getInstance().getClient("Beta");
         assertTrue(beta == null || beta.isSyncDeleted());
         assertTrue(TTDAO.getInstance().getProjects("Beta").stream().allMatch(TTProject::isSyncDeleted));
+    }
+
+    @Test
+    public void anEmptyClientNameAProjectWithoutClientAndAnEmptyWorkspaceNameAreRefused() {
+        ClientsActivity clients = Robolectric.buildActivity(ClientsActivity.class).setup().get();
+        clients.findViewById(R.id.fab_add).performClick();
+        ClientAddActivity client = next(clients, ClientAddActivity.class);
+        client.findViewById(R.id.add).performClick();
+        assertFalse(client.isFinishing());
+        assertEquals(client.getString(R.string.warn_set_client_name_empty), ShadowToast.getTextOfLatestToast());
+
+        ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        projects.findViewById(R.id.fab_add).performClick();
+        ProjectAddActivity project = next(projects, ProjectAddActivity.class);
+        ((EditText) project.findViewById(R.id.project_name)).setText("Roof");
+        project.findViewById(R.id.add).performClick();
+        assertFalse(project.isFinishing());
+        assertEquals(project.getString(R.string.warn_set_client_name_empty), ShadowToast.getTextOfLatestToast());
+
+        TTWorkspace workspace = WorkspaceProcess.getInstance().initWorkspace();
+        workspace.setName("Office");
+        workspace.setGpsLatitude(new BigDecimal("48.137371"));
+        workspace.setGpsLongitude(new BigDecimal("11.575328"));
+        workspace.setGpsRadius(200);
+        WorkspaceProcess.getInstance().saveWorkspace();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
+        WorkspaceProcess.getInstance().editWorkspace(TTDAO.getInstance().getWorkspaceByName("Office"));
+        NewWorkspaceActivity edit = Robolectric.buildActivity(NewWorkspaceActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.nameEditText)).setText("");
+        edit.findViewById(R.id.add).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.warn_workspace_name_must_not_be_null), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -198,7 +247,7 @@ public class ClientsProjectsTest {
     }
 
     @Test
-    public void aProjectsDocumentsComeFromTheServerIntoThePhotosScreen() {
+    public void aProjectsDocumentsComeFromTheServerIntoThePhotosScreenAndOpen() {
         server.store().save("anna@example.com", "SLPhoto", StubServer.obj("uniqueIdentifier", "DOC-1", "photoName", "plan.pdf",
                 "photoPath", "plan.pdf", "referenceUniqueIdentifier", "SEED-PROJECT-WEBSITE", "photoData", "cGxhbg=="));
         TTSyncManager.getInstance().sync();
@@ -214,6 +263,16 @@ public class ClientsProjectsTest {
         assertEquals(PhotosActivity.class.getName(), documents.getComponent().getClassName());
         assertEquals(1, ((Object[]) documents.getSerializableExtra("elements")).length);
         assertEquals("plan.pdf", TTDAO.getInstance().getAllProjectDocuments("SEED-PROJECT-WEBSITE").get(0).getPhotoName());
+
+        // the screen downloads the document into the phone's Downloads and opens it on a tap
+        // (the public Downloads lie in the external storage, as on a phone)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Robolectric.setupContentProvider(EntryPhotosTest.Downloads.class, MediaStore.AUTHORITY);
+        PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, documents).setup().get();
+        File plan = new File(Environment.getExternalStorageDirectory(), "Download/TimeTrackEnterprise/docs/plan.pdf");
+        idleUntil(() -> plan.length() > 0);
+        row(photos.findViewById(R.id.recyclerView), "plan.pdf").performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(photos).getNextStartedActivity().getAction());
     }
 
     private static List<String> names(List<SelectableElement> elements) {

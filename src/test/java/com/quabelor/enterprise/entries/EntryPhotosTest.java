@@ -45,13 +45,15 @@ public class EntryPhotosTest {
 
     @org.junit.Rule public final com.quabelor.enterprise.FinishedSyncs syncs = new com.quabelor.enterprise.FinishedSyncs();
 
-    /** The device's media store for Downloads: files land under their relative path. */
+    /** The device's media store for Downloads: files land under their relative path; a wildcard type is refused. */
     public static class Downloads extends ContentProvider {
         private int count;
 
         @Override public boolean onCreate() { return true; }
 
         @Override public Uri insert(Uri uri, ContentValues values) {
+            String type = values.getAsString(MediaStore.MediaColumns.MIME_TYPE);
+            if (type.contains("*")) throw new IllegalArgumentException("Unsupported MIME type " + type);
             File file = new File(Environment.getExternalStorageDirectory(),
                     values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) + "/" + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
             file.getParentFile().mkdirs();

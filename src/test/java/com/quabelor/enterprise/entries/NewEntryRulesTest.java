@@ -13,6 +13,9 @@ import android.widget.EditText;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTEntry;
+import com.quabelor.enterprise.db.model.TTProject;
+import com.quabelor.enterprise.db.model.TTProjectPlanTask;
+import com.quabelor.enterprise.db.model.TTTask;
 import com.quabelor.enterprise.entries.date.NewEntryDateActivity;
 import com.quabelor.enterprise.settings.TTUserSettings;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -151,5 +155,32 @@ public class NewEntryRulesTest {
         assertEquals("Please select an activity.", ShadowToast.getTextOfLatestToast());
         assertTrue(save("Free", "").isFinishing());
         assertEquals(2, saved().size());
+    }
+
+    @Test
+    public void theRateIsATasksAboveZeroElseTheProjectsElseAPlannedTasksBudgetPerHour() {
+        TTTask design = new TTTask("Design");
+        design.setHourRate(new BigDecimal(90));
+        TTDAO.getInstance().persist(design);
+        task("Planning");
+        TTProject roof = TTDAO.getInstance().getProject("Acme", "Roof");
+        roof.setProjectTrackingEnabled(true);
+        TTDAO.getInstance().update(roof);
+        TTProjectPlanTask survey = new TTProjectPlanTask();
+        survey.setClientName("Acme");
+        survey.setProjectName("Roof");
+        survey.setTaskName("Survey");
+        survey.setPlanedBudget(new BigDecimal(1200));
+        survey.setPlanedTime(1800);
+        TTDAO.getInstance().persist(survey);
+
+        NewEntryProcess.getInstance().initNewEntry();
+        NewEntryProcess.getInstance().getEintrag().setProject(roof);
+        String rates = "";
+        for (String task : new String[]{"Design", "Planning", "Survey"}) {
+            NewEntryProcess.getInstance().setSelectedTask(task);
+            rates += NewEntryProcess.getInstance().getEintrag().getHourRate().intValue() + " ";
+        }
+        assertEquals("90 80 40 ", rates);
     }
 }

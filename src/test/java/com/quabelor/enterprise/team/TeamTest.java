@@ -124,7 +124,8 @@ public class TeamTest {
             }
         });
         TeamMultiselectActivity multiselect = AdminTestSupport.next(team, TeamMultiselectActivity.class);
-        multiselect.findViewById(R.id.project_selection).performClick();
+        // start without a project opens the project selector first
+        multiselect.findViewById(R.id.multiselect_start_image_view).performClick();
         select(multiselect, "Globex", "Warehouse");
         multiselect.findViewById(R.id.multiselect_users_text_view).performClick();
         select(multiselect, "Mia Member", "Max Member");

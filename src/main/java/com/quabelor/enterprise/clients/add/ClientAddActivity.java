@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,7 +20,6 @@ import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.core.comp.selector.ObjectSelectableElement;
 import com.quabelor.core.comp.selector.SelectableElement;
 import com.quabelor.core.comp.selector.SelectorActivity;
-import com.quabelor.core.comp.selector.SelectorAdapterModel;
 import com.quabelor.core.comp.selector.color.ColorSelectorActivity;
 import com.quabelor.core.utils.ColorUtil;
 import com.quabelor.core.utils.DialogUtil;
@@ -212,9 +212,9 @@ public class ClientAddActivity extends AppCompatActivity {
                     }
                 }
                 if (SELECTOR_ADDRESS_COUNTRY.equals(source)) {
-                    // The title is the country code. The code is stored and its display form is
-                    // shown.
-                    String countryCode = ((SelectorAdapterModel) result).getTitle();
+                    // The row's title is the country's name; its element carries the ISO code,
+                    // which is stored, and its display form is shown.
+                    String countryCode = (String) ((SelectableElement) result.getObject()).getObject();
                     ClientProcess.getInstance().getClient().setAddressCountry(countryCode);
                     country.setText(TTEUtil.getCountryDisplay(countryCode));
                 }
@@ -278,7 +278,7 @@ public class ClientAddActivity extends AppCompatActivity {
         boolean editing = ClientProcess.getInstance().isEditing();
         TTClient existingClient = TTDAO.getInstance().getClient(client.getName());
 
-        if (client.getName() == null) {
+        if (TextUtils.isEmpty(client.getName())) {
             updateMessage(getString(R.string.warn_set_client_name_empty));
         } else if (!editing && existingClient != null) {
             updateMessage(getString(R.string.warn_set_client_name));

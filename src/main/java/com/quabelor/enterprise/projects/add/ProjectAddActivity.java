@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -206,7 +207,7 @@ public class ProjectAddActivity extends TTEAppCompatActivity implements TaskCall
             return false;
         }
         //Is client empty
-        if(editedProjectByUser.getClientName() == null){
+        if(TextUtils.isEmpty(editedProjectByUser.getClientName())){
             updateMessage(getString(R.string.warn_set_client_name_empty));
             return false;
         }

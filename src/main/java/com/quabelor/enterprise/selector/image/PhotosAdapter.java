@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,15 +75,17 @@ public class PhotosAdapter extends BaseRecyclerAdapter {
                 public void onResponse(JSONObject response) {
                     // Both "data" and "photoName" must be non-null, but only "data" is used:
                     // Base64 content written into a new file. Images go to "img/" as image/jpeg,
-                    // everything else to "docs/" with a wildcard type. These are the same folders
-                    // checked before downloading.
+                    // everything else to "docs/" with the type of its extension (unknown ones as
+                    // application/octet-stream). These are the same folders checked before
+                    // downloading.
                     if (!response.isNull("data") && !response.isNull("photoName")) {
                         try {
                             Uri uri = null;
                             if (isImageFile) {
                                 uri = DownloadsUtilKt.createFileInDownloadsAppFolder(context, currentItem.getPhotoName(), "image/jpeg", "img/");
                             } else {
-                                uri = DownloadsUtilKt.createFileInDownloadsAppFolder(context, currentItem.getPhotoName(), "*/*", "docs/");
+                                String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(currentItem.getPhotoName().substring(currentItem.getPhotoName().lastIndexOf('.') + 1).toLowerCase());
+                                uri = DownloadsUtilKt.createFileInDownloadsAppFolder(context, currentItem.getPhotoName(), type != null ? type : "application/octet-stream", "docs/");
                             }
                             DownloadsUtilKt.loadBase64ToUri(response.getString("data"), uri, context);
                             if(!isImageFile){

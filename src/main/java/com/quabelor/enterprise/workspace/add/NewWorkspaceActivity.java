@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -205,7 +206,7 @@ public class NewWorkspaceActivity extends TTEAppCompatActivity implements TaskCa
 		workspace.setName(name.getText().toString());
 		
 		// check name
-		if (workspace.getName() == null) {
+		if (TextUtils.isEmpty(workspace.getName())) {
 			updateMessage(getString(R.string.warn_workspace_name_must_not_be_null));
 			return false;
 		}
