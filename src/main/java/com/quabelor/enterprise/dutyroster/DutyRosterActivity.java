@@ -706,12 +706,12 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
 
     private void initYearAndWeek() {
         Calendar calendar = Calendar.getInstance();
-        // The calendar's first day of the week comes from the app setting. The week number itself
-        // is taken from TTEDateUtil.
+        // The calendar's first day of the week comes from the app setting. The week number and
+        // its year are taken from TTEDateUtil.
         int coordinatedWeekStart = TTEUtil.getWeekStartIndex();
         calendar.setFirstDayOfWeek(coordinatedWeekStart);
         calendar.setTime(new Date());
-        year = calendar.get(Calendar.YEAR);
+        year = TTEDateUtil.getWeekYear(calendar.getTime());
         week = TTEDateUtil.getWeekOfYear(calendar.getTime());
         numberOfWeeksInCurrentYear = TTEDateUtil.getNumberOfWeeksInYear(year);
         TTLog.d(TAG, "FLOW_C9T_ weekStart: " + coordinatedWeekStart + " ,year: " + year + " , week: " + week);

@@ -156,6 +156,9 @@ public class LeaveManagementActivity extends TTEAppCompatOverviewApiActivity
             @Override
             public void bind(DayView container, CalendarDay day) {
                 container.setDay(day);
+                // A day cell is reused for other days, so the last day's number and indicator go.
+                container.calendar_day_text_view.setText("");
+                container.indicatorLinearLayout.removeAllViews();
 
                 // Days shown from neighbouring months stay blank and get no indicator.
                 if (day.getOwner() == DayOwner.THIS_MONTH) {

@@ -193,7 +193,7 @@ public class OverviewProjectAdapter extends BaseRecyclerAdapter {
         cal.setFirstDayOfWeek(weekStart);
         cal.setTime(new Date());
 
-        jahr = cal.get(Calendar.YEAR);
+        jahr = TTEDateUtil.getWeekYear(cal.getTime());
         // Calendar months are zero-based, so January is 0. The month query adds 1 when it loads
         // entries.
         monat = cal.get(Calendar.MONTH);

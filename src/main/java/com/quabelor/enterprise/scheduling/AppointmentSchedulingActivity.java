@@ -422,7 +422,7 @@ public class AppointmentSchedulingActivity extends TTEAppCompatActivity
         // time is applied.
         cal.setFirstDayOfWeek(TTUserSettings.getInstance().getSettings().getWeekStartDay().getPosition());
         cal.setTime(new Date());
-        year = cal.get(Calendar.YEAR);
+        year = TTEDateUtil.getWeekYear(cal.getTime());
         week = TTEDateUtil.getWeekOfYear(cal.getTime());
         numberOfWeeksInCurrentYear = TTEDateUtil.getNumberOfWeeksInYear(year);
     }

@@ -57,7 +57,6 @@ import com.quabelor.enterprise.workspace.WorkspacesActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -482,8 +481,6 @@ public class DrawerUtil {
         View navigationHeaderView = drawer.getHeader();
         if (navigationHeaderView != null) {
             Date today = new Date();
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(today);
             int weekNumber = TTEDateUtil.getWeekOfYear(today);
 
             TextView weekNumberTextView =
@@ -493,16 +490,16 @@ public class DrawerUtil {
 
             TextView hoursAndMoneyEarnedTextView =
                     navigationHeaderView.findViewById(R.id.textViewHoursEarning);
-            // The year comes from today's calendar date and the week number from TTEDateUtil. A
-            // null filter is passed as the last argument.
-            List entriesList = TTDAO.getInstance().getAllEntriesForWeekAndYear(cal.get(Calendar.YEAR), weekNumber, null);
+            // The week's own year and number come from TTEDateUtil. A null filter is passed as the
+            // last argument.
+            List entriesList = TTDAO.getInstance().getAllEntriesForWeekAndYear(TTEDateUtil.getWeekYear(today), weekNumber, null);
             int minutesWorkedInWeek = TTEUtil.berechneAnzahlMinutenFuerEintraege(entriesList);
             String hoursWorkedInWeek = HoursFormat.HOURS_MINUTES.equals(TTUserSettings.getInstance().getSettings().getHoursFormat()) ?
                     DateUtil.getTimeDisplayHours(minutesWorkedInWeek) :
                     NumberUtil.getStringFromNumber(new BigDecimal(minutesWorkedInWeek / 60.0d), 2) + "h";
             // Stays empty when the hourly rate is hidden, so the header then shows only the hours.
             String moneyEarnedInWeekString = "";
-            if (TTUserSettings.getInstance().getSettings().isShowHourRate()) {
+            if (TTUserSettings.getInstance().isShowHourRate()) {
                 BigDecimal moneyEarnedInWeek = TTEUtil.calculateEarning(entriesList, null, false);
                 moneyEarnedInWeekString = NumberUtil.getStringFromNumber(moneyEarnedInWeek, 2, true, TTUserSettings.getInstance().getCurrency());
             }

@@ -44,6 +44,16 @@ public class TTEDateUtil {
     }
 
     /**
+     * The year the week of the given day belongs to: 1 January may lie in the last week of the
+     * year before, 31 December in week 1 of the next year.
+     */
+    public static int getWeekYear(Date date) {
+        Calendar calendar = getWeekCalendar();
+        calendar.setTime(date);
+        return calendar.getWeekYear();
+    }
+
+    /**
      * Start (00:00) of the first day of the given week of the given (week) year.
      */
     public static Date getWeekStartDate(int year, int week) {

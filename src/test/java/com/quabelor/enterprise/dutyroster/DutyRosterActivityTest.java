@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
+import com.quabelor.enterprise.utils.TTEDateUtil;
 import com.quabelor.enterprise.RosterTestSupport;
 import com.quabelor.enterprise.cloud.model.dutyroster.ShiftEventModel;
 import com.quabelor.enterprise.db.model.TTEntry;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class DutyRosterActivityTest {
@@ -72,10 +74,10 @@ public class DutyRosterActivityTest {
         activity.findViewById(R.id.tab_all_shifts_text_view).performClick();
         assertEquals(Arrays.asList(day(0), "Early shift", "Late shift", day(2), "Kitchen day", day(4), "Kitchen day", ""), rows(activity));
 
-        int week = DutyRosterActivity.week;
         activity.findViewById(R.id.navigation_right_arrow).performClick();
         waitForLoad(activity);
-        assertEquals(String.format("Week %s, %s", week + 1, DutyRosterActivity.year), text(activity, R.id.navigationTitle));
+        Date aWeekOn = new Date(System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        assertEquals(String.format("Week %s, %s", TTEDateUtil.getWeekOfYear(aWeekOn), TTEDateUtil.getWeekYear(aWeekOn)), text(activity, R.id.navigationTitle));
         assertEquals(Arrays.asList(day(1), "Early shift", ""), rows(activity));
 
         activity.findViewById(R.id.navigation_left_arrow).performClick();

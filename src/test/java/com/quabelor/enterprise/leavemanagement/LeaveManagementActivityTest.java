@@ -192,6 +192,15 @@ public class LeaveManagementActivityTest {
         assertEquals(monthTitle(month.plusMonths(1)), header(activity));
         marked = String.join(" ", shownMonth(activity));
         assertTrue(marked, (" " + marked + " ").contains(" 2 3* 4* 5 "));
+
+        // a month later still, on day cells used before: only its own numbers and no absence
+        swipeToNextMonth(activity.findViewById(R.id.calendar_view));
+        YearMonth later = month.plusMonths(2);
+        assertEquals(monthTitle(later), header(activity));
+        StringBuilder days = new StringBuilder("1");
+        for (int day = 2; day <= later.lengthOfMonth(); day++) days.append(" ").append(day);
+        marked = String.join(" ", shownMonth(activity));
+        assertTrue(marked, marked.matches("(\\. )*" + days + "( \\.)*"));
     }
 
     @Test

@@ -123,7 +123,7 @@ public class OverviewActivityTest {
         TTUserSettings.reinit();
         saveProject("Acme", "Website", 40);
         saveProject("Acme", "Shop", 60);
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        int year = TTEDateUtil.getWeekYear(new Date());
         int week = TTEDateUtil.getWeekOfYear(new Date());
         saveEntry("Acme", "Website", dayOfWeek(year, week, 1), 120, 40);
         saveEntry("Acme", "Website", dayOfWeek(year, week, 1), 90, 40);
@@ -148,7 +148,7 @@ public class OverviewActivityTest {
     public void withoutAmountReadNoEarningsAreShown() {
         signIn("TE_CREATE");
         saveProject("Acme", "Website", 40);
-        saveEntry("Acme", "Website", dayOfWeek(Calendar.getInstance().get(Calendar.YEAR), TTEDateUtil.getWeekOfYear(new Date()), 0), 75, 40);
+        saveEntry("Acme", "Website", dayOfWeek(TTEDateUtil.getWeekYear(new Date()), TTEDateUtil.getWeekOfYear(new Date()), 0), 75, 40);
 
         OverviewActivity activity = startOverview();
 
@@ -166,7 +166,7 @@ public class OverviewActivityTest {
         refreshLayout.setRefreshing(true);
 
         // an entry arrives with the sync, which then tells the screens it is done
-        saveEntry("Acme", "Website", dayOfWeek(Calendar.getInstance().get(Calendar.YEAR), TTEDateUtil.getWeekOfYear(new Date()), 0), 45, 40);
+        saveEntry("Acme", "Website", dayOfWeek(TTEDateUtil.getWeekYear(new Date()), TTEDateUtil.getWeekOfYear(new Date()), 0), 45, 40);
         TTCoreUtils.sendBroadcast(new Intent("sync-finished"), activity);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -178,7 +178,7 @@ public class OverviewActivityTest {
     public void tappingAGroupOpensItsEntries() {
         signIn("TE_CREATE");
         saveProject("Acme", "Website", 40);
-        int year = Calendar.getInstance().get(Calendar.YEAR);
+        int year = TTEDateUtil.getWeekYear(new Date());
         int week = TTEDateUtil.getWeekOfYear(new Date());
         saveEntry("Acme", "Website", dayOfWeek(year, week, 3), 30, 40);
         saveEntry("Acme", "Website", dayOfWeek(year, week, 3), 45, 40);

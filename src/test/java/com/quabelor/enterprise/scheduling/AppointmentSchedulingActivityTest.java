@@ -16,6 +16,7 @@ import android.net.Uri;
 
 import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
+import com.quabelor.enterprise.utils.TTEDateUtil;
 import com.quabelor.enterprise.RosterTestSupport;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTTimer;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentSchedulingActivityTest {
@@ -61,11 +63,11 @@ public class AppointmentSchedulingActivityTest {
         assertTrue(rowTexts(activity, 1).containsAll(Arrays.asList("Website", "Acme", "2h 0m\n9:00 AM - 11:00 AM")));
         assertEquals("4h 30m", text(activity, R.id.navigationSubtitle1));
 
-        int week = activity.week;
         activity.findViewById(R.id.navigation_right_arrow).performClick();
         waitForLoad(activity);
 
-        assertEquals(String.format("Week %s, %s", week + 1, activity.year), text(activity, R.id.navigationTitle));
+        Date aWeekOn = new Date(System.currentTimeMillis() + 7 * 24 * 3600 * 1000L);
+        assertEquals(String.format("Week %s, %s", TTEDateUtil.getWeekOfYear(aWeekOn), TTEDateUtil.getWeekYear(aWeekOn)), text(activity, R.id.navigationTitle));
         assertEquals(Arrays.asList(day(activity, 0), ""), rows(activity));
         assertEquals("2h 0m", text(activity, R.id.navigationSubtitle1));
     }

@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -71,7 +70,7 @@ public class DrawerUtilTest {
         OverviewActivityTest.signIn("TE_CREATE");
         OverviewActivityTest.saveProject("Acme", "Website", 40);
         int week = TTEDateUtil.getWeekOfYear(new Date());
-        OverviewActivityTest.saveEntry("Acme", "Website", OverviewActivityTest.dayOfWeek(Calendar.getInstance().get(Calendar.YEAR), week, 0), 150, 40);
+        OverviewActivityTest.saveEntry("Acme", "Website", OverviewActivityTest.dayOfWeek(TTEDateUtil.getWeekYear(new Date()), week, 0), 150, 40);
         OverviewActivity activity = Robolectric.buildActivity(OverviewActivity.class).setup().get();
 
         // the toolbar's navigation button opens the side menu
@@ -93,7 +92,8 @@ public class DrawerUtilTest {
 
         View header = DrawerUtil.drawer.getHeader();
         assertEquals("Week " + week, ((TextView) header.findViewById(R.id.textViewWeekNumber)).getText().toString());
-        assertEquals("2h 30m  $100.00", ((TextView) header.findViewById(R.id.textViewHoursEarning)).getText().toString());
+        // no AMOUNT_READ: the hours without earnings
+        assertEquals("2h 30m  ", ((TextView) header.findViewById(R.id.textViewHoursEarning)).getText().toString());
         RecyclerView list = DrawerUtil.drawer.getRecyclerView();
         List<String> names = itemNames(list);
         // the default menu of an admin with project timesheets (no clock), then Settings, Info and Sign out
@@ -117,5 +117,10 @@ public class DrawerUtilTest {
         Intent mail = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("support@vendor.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // with AMOUNT_READ the header adds the week's earnings
+        OverviewActivityTest.signIn("TE_CREATE", "AMOUNT_READ");
+        header = DrawerUtil.createDrawer(activity, toolbar).getHeader();
+        assertEquals("2h 30m  $100.00", ((TextView) header.findViewById(R.id.textViewHoursEarning)).getText().toString());
     }
 }

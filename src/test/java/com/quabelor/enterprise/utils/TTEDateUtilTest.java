@@ -36,6 +36,16 @@ public class TTEDateUtilTest {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(yyyyMMdd + " 12:00");
     }
 
+    /** Each day's week and the year that week belongs to, as "week/year". */
+    private String weeksAndYears(String... days) throws Exception {
+        StringBuilder weeks = new StringBuilder();
+        for (String yyyyMMdd : days) {
+            Date date = day(yyyyMMdd);
+            weeks.append(weeks.length() > 0 ? " " : "").append(TTEDateUtil.getWeekOfYear(date)).append("/").append(TTEDateUtil.getWeekYear(date));
+        }
+        return weeks.toString();
+    }
+
     @Test
     public void weeksStartingOnMondayFollowIso() throws Exception {
         weekStartsOn(1);
@@ -63,5 +73,15 @@ public class TTEDateUtilTest {
         weekStartsOn(3);
         assertEquals("Wed 2026-12-09 00:00:00.000", format.format(TTEDateUtil.getWeekStartDate(2026, 50)));
         assertEquals(50, TTEDateUtil.getWeekOfYear(day("2026-12-15")));
+    }
+
+    @Test
+    public void aWeekAroundNewYearKeepsItsOwnYear() throws Exception {
+        // Monday weeks: 1-2 January 2027 lie in week 53 of 2026, 29-31 December 2025 in week 1 of 2026
+        weekStartsOn(1);
+        assertEquals("53/2026 53/2026 1/2026 1/2026 53/2026", weeksAndYears("2027-01-01", "2027-01-02", "2025-12-29", "2025-12-31", "2026-12-31"));
+        // Sunday weeks: 1-2 January 2027 lie in week 52 of 2026, 29-31 December 2024 in week 1 of 2025
+        weekStartsOn(7);
+        assertEquals("52/2026 52/2026 1/2025 1/2025 1/2027", weeksAndYears("2027-01-01", "2027-01-02", "2024-12-29", "2024-12-31", "2027-01-03"));
     }
 }
