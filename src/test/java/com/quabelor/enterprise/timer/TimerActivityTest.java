@@ -73,13 +73,11 @@ public class TimerActivityTest {
         return timers.isEmpty() ? null : timers.get(0);
     }
 
-    @Test
-    public void startPauseResumeStopMakesAnEntryOfTheWorkedMinutes() throws Exception {
+    /** Start without a project: Acme / Website / Design is picked first, and its timer starts. */
+    private static ActivityController<TimerActivity> startWithWebsiteDesign() {
         Screens.task("Design");
         ActivityController<TimerActivity> controller = startTimerScreen();
         TimerActivity activity = controller.get();
-
-        // start without a project: it is picked first, and its timer starts
         click(activity, R.id.clock_start_pause);
         TTESelectorActivity selector = Screens.next(activity, TTESelectorActivity.class);
         Screens.row(selector, R.id.recyclerView, "Acme");
@@ -87,6 +85,13 @@ public class TimerActivityTest {
         Screens.row(selector, R.id.recyclerView, "Design");
         Screens.back(activity, selector);
         controller.pause().resume();
+        return controller;
+    }
+
+    @Test
+    public void startPauseResumeStopMakesAnEntryOfTheWorkedMinutes() throws Exception {
+        ActivityController<TimerActivity> controller = startWithWebsiteDesign();
+        TimerActivity activity = controller.get();
         assertEquals("Website / Acme", ((TextView) activity.findViewById(R.id.client_and_project)).getText().toString());
         assertEquals(TimerState.WORKING, storedTimer().getState());
         // the start time picker (right TE_TIMER_START_TIME) moves the start an hour back
@@ -128,16 +133,8 @@ public class TimerActivityTest {
 
     @Test
     public void timerStartedAndPausedOnTheDeviceIsOnTheServer() throws Exception {
-        Screens.task("Design");
-        ActivityController<TimerActivity> controller = startTimerScreen();
+        ActivityController<TimerActivity> controller = startWithWebsiteDesign();
         TimerActivity activity = controller.get();
-        click(activity, R.id.clock_start_pause);
-        TTESelectorActivity selector = Screens.next(activity, TTESelectorActivity.class);
-        Screens.row(selector, R.id.recyclerView, "Acme");
-        Screens.row(selector, R.id.recyclerView, "Website");
-        Screens.row(selector, R.id.recyclerView, "Design");
-        Screens.back(activity, selector);
-        controller.pause().resume();
         click(activity, R.id.clock_start_pause);
         assertEquals(TimerState.PAUSING, storedTimer().getState());
 
