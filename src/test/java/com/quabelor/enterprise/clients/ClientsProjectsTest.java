@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import com.quabelor.enterprise.db.model.TTClient;
 import com.quabelor.enterprise.db.model.TTExpense;
 import com.quabelor.enterprise.db.model.TTProject;
 import com.quabelor.enterprise.db.model.TTWorkspace;
-import com.quabelor.enterprise.entries.EntryPhotosTest;
 import com.quabelor.enterprise.overview.OverviewActivityTest;
 import com.quabelor.enterprise.projects.ProjectProcess;
 import com.quabelor.enterprise.selector.image.PhotosActivity;
@@ -45,11 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -247,7 +245,7 @@ public class ClientsProjectsTest {
     }
 
     @Test
-    public void aProjectsDocumentsComeFromTheServerIntoThePhotosScreenAndOpen() {
+    public void aProjectsDocumentsComeFromTheServerIntoThePhotosScreenAndOpen() throws Exception {
         server.store().save("anna@example.com", "SLPhoto", StubServer.obj("uniqueIdentifier", "DOC-1", "photoName", "plan.pdf",
                 "photoPath", "plan.pdf", "referenceUniqueIdentifier", "SEED-PROJECT-WEBSITE", "photoData", "cGxhbg=="));
         TTSyncManager.getInstance().sync();
@@ -265,12 +263,10 @@ public class ClientsProjectsTest {
         assertEquals("plan.pdf", TTDAO.getInstance().getAllProjectDocuments("SEED-PROJECT-WEBSITE").get(0).getPhotoName());
 
         // the screen downloads the document into the phone's Downloads and opens it on a tap
-        // (the public Downloads lie in the external storage, as on a phone)
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        Robolectric.setupContentProvider(EntryPhotosTest.Downloads.class, MediaStore.AUTHORITY);
         PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, documents).setup().get();
         File plan = new File(Environment.getExternalStorageDirectory(), "Download/TimeTrackEnterprise/docs/plan.pdf");
         idleUntil(() -> plan.length() > 0);
+        assertEquals("plan", new String(Files.readAllBytes(plan.toPath())));
         row(photos.findViewById(R.id.recyclerView), "plan.pdf").performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(photos).getNextStartedActivity().getAction());
     }

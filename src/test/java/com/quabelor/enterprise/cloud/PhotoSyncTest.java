@@ -3,12 +3,9 @@ package com.quabelor.enterprise.cloud;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentUris;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.provider.MediaStore;
 import android.util.Base64;
 
 import com.quabelor.enterprise.db.TTDAO;
@@ -28,10 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.nio.file.Files;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -73,18 +70,13 @@ public class PhotoSyncTest extends CloudTestSupport {
         TTEntry synced = TTDAO.getInstance().getEntriesForProject("Acme", "Website").get(0);
         assertEquals(1, TTDAO.getInstance().getAllPhotosForEntry(synced.getUniqueIdentifier()).size());
 
-        // the photo is stored through MediaStore's Downloads (a new row per file): catch what is written
-        ByteArrayOutputStream downloaded = new ByteArrayOutputStream();
-        for (int row = 1; row <= 20; row++) {
-            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
-                    ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, row), downloaded);
-        }
         NewEntryProcess.getInstance().editEntry(synced);
         Robolectric.buildActivity(PhotosActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), PhotosActivity.class)
                 .putExtra(PhotosActivity.IMAGE_SOURCE, PhotosActivity.SOURCE_ENTRY)
                 .putExtra(PhotosActivity.TITLE, "photos")).setup();
 
-        idleUntil(() -> downloaded.size() > 0);
-        assertArrayEquals(Base64.decode(photoData, Base64.DEFAULT), downloaded.toByteArray());
+        // the photo is stored in img/ with the server's bytes
+        idleUntil(() -> image.length() > 0);
+        assertArrayEquals(Base64.decode(photoData, Base64.DEFAULT), Files.readAllBytes(image.toPath()));
     }
 }
