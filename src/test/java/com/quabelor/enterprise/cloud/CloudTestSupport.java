@@ -47,7 +47,6 @@ abstract class CloudTestSupport {
     StubServer server;
 
     void startServer() throws Exception {
-        resetSingletons();
         server = StubServer.startOnFreePort();
     }
 
