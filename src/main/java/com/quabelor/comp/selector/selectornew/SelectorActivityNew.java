@@ -208,6 +208,11 @@ public class SelectorActivityNew extends TTAppCompatActivity implements
             // with Enter.
             if (elements.size() == 0) et.requestFocus();
         }
+        else if (et != null) {
+            et.removeTextChangedListener(this);
+            et.setOnKeyListener(null);
+            et.setVisibility(View.GONE);
+        }
     }
 
     protected void initRecycler() {
