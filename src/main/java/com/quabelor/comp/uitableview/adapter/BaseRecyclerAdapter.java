@@ -95,10 +95,11 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
 
                 String charString = constraint.toString();
 
+                List<SelectableElement> resultList;
+
                 // An empty query restores every item.
                 if (charString.isEmpty()) {
-                    filteredList.clear();
-                    filteredList.addAll(fullList);
+                    resultList = new ArrayList<>(fullList);
 
                 } else {
                     List<SelectableElement> filteredListTemp = new ArrayList<>();
@@ -116,11 +117,11 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
                         }
                     }
 
-                    filteredList = filteredListTemp;
+                    resultList = filteredListTemp;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
