@@ -88,8 +88,8 @@ public class InputerActivity extends AppCompatActivity implements TextView.OnEdi
         // The default of 1 keeps single-line input. Only a value above 1 switches the field to
         // multiline with Done as the IME action.
         if (lines > 1) {
-            // This flag is set without a text class and replaces the previous input type.
-            editText.setInputType(InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
+            // The text class is set with this flag and replaces the previous input type.
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE);
             editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
             editText.setSingleLine(false);
         }
