@@ -81,11 +81,10 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<BaseRecyc
 			@Override
 			protected FilterResults performFiltering(CharSequence charSequence) {
 				String query = charSequence.toString();
-				// An empty query refills the current list in place. Any other query builds a new
-				// list and swaps the field.
+				// An empty query copies the full list into a new list. Any other query builds a new
+				// filtered list. Either way the field is swapped.
 				if (query.isEmpty()) {
-					filteredList.clear();
-					filteredList.addAll(fullList);
+					BaseRecyclerAdapter.this.filteredList = new ArrayList<>(fullList);
 				} else {
 					List<SelectableElement> filteredList = new ArrayList<>();
 					for (SelectableElement item : fullList) {
