@@ -43,7 +43,7 @@ public class SelectorActivityNew extends TTAppCompatCoreActivity implements Text
     private static final String TAG = "SelectorActivityNew";
     /**
      * These fields are static, so they survive recreation of the activity. initSelection only
-     * reads the intent on first creation and otherwise keeps them.
+     * reads the intent on first creation or when the Selection was lost, and otherwise keeps them.
      */
     protected static Selection selection;
     protected static SingleSelection currentSelection;
@@ -63,6 +63,11 @@ public class SelectorActivityNew extends TTAppCompatCoreActivity implements Text
         initSelection(savedInstanceState);
         if (selection != null) {
             initRecycler();
+            if (savedInstanceState != null && currentSelection != null) {
+                // The current step is pushed back so that proceedNext pops it again and the same
+                // step reappears.
+                selection.selections.push(currentSelection);
+            }
             // The first call pops the first step. With no steps at all, it finishes and returns
             // the Selection.
             proceedNext();
@@ -86,7 +91,7 @@ public class SelectorActivityNew extends TTAppCompatCoreActivity implements Text
     }
 
     protected void initSelection(Bundle savedInstanceState) {
-        if (getIntent().hasExtra(SELECTION) && savedInstanceState == null) {
+        if (getIntent().hasExtra(SELECTION) && (savedInstanceState == null || selection == null)) {
             selection = (Selection) getIntent().getSerializableExtra(SELECTION);
         }
     }
@@ -199,6 +204,10 @@ public class SelectorActivityNew extends TTAppCompatCoreActivity implements Text
             if (elements.size() == 0) {
                 et.requestFocus();
             }
+        } else if (et != null) {
+            et.removeTextChangedListener(this);
+            et.setOnKeyListener(null);
+            et.setVisibility(View.GONE);
         }
     }
 
@@ -327,9 +336,6 @@ public class SelectorActivityNew extends TTAppCompatCoreActivity implements Text
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The current step is pushed back so that proceedNext, called in the recreated onCreate,
-        // pops it again and the same step reappears.
-        selection.selections.push(currentSelection);
     }
 
 }
