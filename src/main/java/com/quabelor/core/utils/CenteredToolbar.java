@@ -14,7 +14,7 @@ import com.quabelor.core.R;
  */
 public class CenteredToolbar extends Toolbar {
 
-    private TextView titleView = new TextView(getContext());
+    private TextView titleView;
 
     public CenteredToolbar(Context context) {
         this(context, null);
@@ -26,6 +26,9 @@ public class CenteredToolbar extends Toolbar {
 
     public CenteredToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        if (titleView == null) {
+            titleView = new TextView(getContext());
+        }
 
         // Takes the title style from the theme or XML so the custom title matches the toolbar's
         // configured appearance. 0 means none was given.
@@ -57,6 +60,9 @@ public class CenteredToolbar extends Toolbar {
     public void setTitle(CharSequence title) {
         // super.setTitle is not called, so the built-in title stays empty and only the centered
         // view shows text.
+        if (titleView == null) {
+            titleView = new TextView(getContext());
+        }
         titleView.setText(title);
     }
 }
