@@ -150,7 +150,7 @@ public class ColorUtil {
         view.setVisibility(View.VISIBLE);
 
         // R.drawable.view_circle must inflate to a GradientDrawable, otherwise this cast throws.
-        GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground().mutate();
         gradientDrawable.setColor(rgbaToColor(colorRGBA));
     }
 
@@ -158,7 +158,7 @@ public class ColorUtil {
         view.setBackgroundResource(R.drawable.view_circle);
         view.setVisibility(View.VISIBLE);
 
-        GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground().mutate();
         gradientDrawable.setColor(rgbaToColor(colorRGBA));
     }
 
