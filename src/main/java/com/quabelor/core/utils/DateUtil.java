@@ -538,6 +538,7 @@ public class DateUtil {
      */
     public static int getLastDayOfMonth(int month, int year) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);
         return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -576,6 +577,7 @@ public class DateUtil {
      */
     public static int getLastWeekOfYearForMonth(int month, int year, int firstDay, int minDaysInCurrentFrame) {
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month);
         cal.set(Calendar.HOUR_OF_DAY, 13);
@@ -626,6 +628,7 @@ public class DateUtil {
     public static String getMonthString(int month) {
         // month is 0-based, so 0 gives the default-locale name of January.
         Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month);
         return new SimpleDateFormat("MMMM").format(cal.getTime());
     }
@@ -878,7 +881,7 @@ public class DateUtil {
     public static String getTimestamp() {
 
         Date dateNow = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmssSSS");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmssSSS");
         String dateNowStr = dateFormat.format(dateNow);
         return dateNowStr;
     }
@@ -889,7 +892,7 @@ public class DateUtil {
     public static String getTimestampWithoutMillis() {
 
         Date dateNow = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_hhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String dateNowStr = dateFormat.format(dateNow);
         return dateNowStr;
     }
@@ -1003,6 +1006,7 @@ public class DateUtil {
         calendarStartDay.set(Calendar.HOUR_OF_DAY, calendarStartDay.getActualMinimum(Calendar.HOUR_OF_DAY));
         calendarStartDay.set(Calendar.MINUTE, calendarStartDay.getActualMinimum(Calendar.MINUTE));
         calendarStartDay.set(Calendar.SECOND, calendarStartDay.getActualMinimum(Calendar.SECOND));
+        calendarStartDay.set(Calendar.MILLISECOND, calendarStartDay.getActualMinimum(Calendar.MILLISECOND));
         return calendarStartDay.getTime();
     }
     /**
