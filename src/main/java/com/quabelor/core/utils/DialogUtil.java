@@ -199,6 +199,7 @@ public class DialogUtil {
                 Toast.makeText(ctx, ctx.getString(warning_dialog_msg), Toast.LENGTH_SHORT).show();
             } else {
                 listener.onValueEntered(comment.getText().toString(), item, comesFrom);
+                dialog.setOnCancelListener(null);
                 dialog.dismiss();
                 dialog.cancel();
                 // Hides the soft keyboard that was opened for the field.
@@ -253,11 +254,13 @@ public class DialogUtil {
         dialog.setCustomTitle(layout);
 
         btnOk.setOnClickListener(view -> {
+            dialog.setOnCancelListener(null);
             dialog.dismiss();
             dialog.cancel();
             listener.onDialogButtonClicked(DIALOG_ACTION_YES);
         });
         btnCancel.setOnClickListener(view -> {
+            dialog.setOnCancelListener(null);
             dialog.dismiss();
             dialog.cancel();
             listener.onDialogButtonClicked(DIALOG_ACTION_NO);
@@ -307,11 +310,13 @@ public class DialogUtil {
         dialog.setCustomTitle(layout);
 
         btnOk.setOnClickListener(view -> {
+            dialog.setOnCancelListener(null);
             dialog.dismiss();
             dialog.cancel();
             listener.onDialogButtonClicked(DIALOG_ACTION_YES);
         });
         btnCancel.setOnClickListener(view -> {
+            dialog.setOnCancelListener(null);
             dialog.dismiss();
             dialog.cancel();
             listener.onDialogButtonClicked(DIALOG_ACTION_NO);
