@@ -30,8 +30,8 @@ public class NotificationUtil {
             flag = PendingIntent.FLAG_ONE_SHOT;
         }
 
-        // The request code is fixed here, unlike postMessagingNotification, which uses request_id.
-        PendingIntent intent = PendingIntent.getActivity(ctx, 1410, i, flag);
+        // request_id serves as the request code here, as in postMessagingNotification.
+        PendingIntent intent = PendingIntent.getActivity(ctx, request_id, i, flag);
 
         // build notification
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
