@@ -61,8 +61,15 @@ public class PictureUtil
     }
 
     public static void loadPicture(Byte[] photoBytes, Context context, ImageView viewToLoadPicture) {
+        byte[] bytes = null;
+        if (photoBytes != null) {
+            bytes = new byte[photoBytes.length];
+            for (int i = 0; i < photoBytes.length; i++) {
+                bytes[i] = photoBytes[i];
+            }
+        }
         Glide.with(context)
-                .load(photoBytes)
+                .load(bytes)
                 .into(viewToLoadPicture);
     }
 
