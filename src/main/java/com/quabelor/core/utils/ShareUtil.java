@@ -26,8 +26,8 @@ public class ShareUtil {
 
 
     /**
-     * Only TEXT, IMAGE and VIDEO change the intent in shareToSocialApp. DOCUMENT and AUDIO fall
-     * into its default branch.
+     * TEXT, IMAGE, VIDEO, DOCUMENT and AUDIO change the intent in shareToSocialApp. Unknown
+     * values fall into its default branch.
      */
     public static final int SHARE_TYPE_TEXT     = 0;
     public static final int SHARE_TYPE_IMAGE    = 1;
@@ -65,7 +65,7 @@ public class ShareUtil {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, msg);
-        sendIntent.setType("application/txt");
+        sendIntent.setType("text/plain");
         activity.startActivity(sendIntent);
     }
 
@@ -234,7 +234,17 @@ public class ShareUtil {
 
                     break;
 
-                // For DOCUMENT, AUDIO and unknown values, only the text extra and no type are set.
+                case SHARE_TYPE_DOCUMENT:
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    sendIntent.setType("application/*");
+                    break;
+
+                case SHARE_TYPE_AUDIO:
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                    sendIntent.setType("audio/*");
+                    break;
+
+                // For unknown values, only the text extra and no type are set.
                 default:
                     break;
 
