@@ -93,6 +93,7 @@ public class ClientAddActivity extends AppCompatActivity {
         // initFields must come first because refreshUi writes into those views.
         initFields();
         refreshUi();
+        prefillClientNameIfPassedFromSearch();
         // Must follow refreshUi. checkInputs copies view text into the model, which turns a null
         // name into a string, and refreshUi relies on a null name to detect add mode.
         checkInputs();
@@ -186,9 +187,6 @@ public class ClientAddActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the return from a selector. A passed "searchValue"
-        // therefore overwrites the name field each time.
-        prefillClientNameIfPassedFromSearch();
         TTLog.i(TAG, "onResume");
     }
 
