@@ -142,6 +142,7 @@ public class TTCloudApi
             final String stringEnd = new DateTime(end != null ? end : new Date(0)).withZone(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
             final String GET_CLOCK_IN_OUTS_PARAMS = "?searchTerm=" + user.getUsername() + "&from=" + stringStart + "&to=" + stringEnd;
+            final String requestKey = REQUEST_KEY_CLOCK_IN_OUTS_SEARCH + GET_CLOCK_IN_OUTS_PARAMS;
 
             String url = TTCloudApiClient.getBaseServerUrl() + "web/clock_in_outs_custom/search" + GET_CLOCK_IN_OUTS_PARAMS;
 
@@ -150,7 +151,7 @@ public class TTCloudApi
                     @Override
                     public void onResponse(JSONObject response) {
                         TTLog.i(TTCloudApi.TAG, "RESPONSE: " + response);
-                        queuedRequests.remove(REQUEST_KEY_CLOCK_IN_OUTS_SEARCH);
+                        queuedRequests.remove(requestKey);
                         if (listener != null)
                             listener.onResponse(response);
                     }
@@ -160,15 +161,14 @@ public class TTCloudApi
                     public void onErrorResponse(VolleyError error) {
                         TTLog.i(TTCloudApi.TAG, "Request didn't work: " + String.valueOf(error));
 
-                        queuedRequests.remove(REQUEST_KEY_CLOCK_IN_OUTS_SEARCH);
+                        queuedRequests.remove(requestKey);
                         processErrorMessage(error, listener);
                     }
                 }
             );
-            // The tag is fixed, so only one clock-in/out search can be in flight. A second call
-            // made before the first answers is dropped without any callback, even if its dates
-            // differ.
-            jsonObjectRequest.setTag(REQUEST_KEY_CLOCK_IN_OUTS_SEARCH);
+            // The tag includes the user and dates, so only an identical clock-in/out search made
+            // before the first answers is dropped without any callback.
+            jsonObjectRequest.setTag(requestKey);
             addRequestToQueue(jsonObjectRequest,-1);
 
         }catch (Exception e){
@@ -376,20 +376,20 @@ public class TTCloudApi
 
 
     /**
-     * Tags the request with its URL, so while one request to a URL is pending, any further call
-     * with the same URL is dropped, whatever its method or body. For example, two startTeamTimer
-     * calls for different users made in quick succession share one URL, so the second is skipped
-     * until the first answers.
+     * Tags the request with its method, URL and body, so while one such request is pending, an
+     * identical further call is dropped. Calls that differ in method or body, for example two
+     * startTeamTimer calls for different users, are all sent.
      */
     public void sendJsonObjectRequest(final String url, int requestMethod, final JSONObject param, final TTEVolleyResponseJsonObjectListener listener)
     {
         try {
 
+            final String tag = requestMethod + " " + url + " " + param;
             JsonObjectRequest jsonObjectRequest = new TTEJsonObjectRequest(requestMethod, url, param, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     TTLog.i(TTCloudApi.TAG, "FLOW_RESPONSE: " + response);
-                    queuedRequests.remove(url);
+                    queuedRequests.remove(tag);
                     if (listener != null)
                         listener.onResponse(response);
 
@@ -403,11 +403,11 @@ public class TTCloudApi
                     // replies.
                     if (error.networkResponse != null)
                         TTLog.i(TTCloudApi.TAG, "FLOW_Request Request didn't work: statusCode-> " + String.valueOf(error.networkResponse.statusCode));
-                    queuedRequests.remove(url);
+                    queuedRequests.remove(tag);
                     processErrorMessage(error, listener);
                 }
             });
-            jsonObjectRequest.setTag(url);
+            jsonObjectRequest.setTag(tag);
             addRequestToQueue(jsonObjectRequest, -1);
 
         } catch (Exception e) {
@@ -420,18 +420,19 @@ public class TTCloudApi
 
     /**
      * Same as sendJsonObjectRequest, but for endpoints whose reply is a top-level JSON array. It
-     * also uses the URL as its tag, so an object request and an array request to the same URL
-     * block each other too.
+     * also uses the method, URL and body as its tag, so an object request and an array request
+     * with the same method, URL and body block each other too.
      */
     public void sendJsonArrayRequest(final String url, int requestMethod, final JSONObject param, final VolleyResponseJsonArrayListener listener)
     {
         try {
 
+            final String tag = requestMethod + " " + url + " " + param;
             TTEJsonArrayRequest jsonArrayRequest = new TTEJsonArrayRequest(requestMethod, url, param, new Response.Listener<JSONArray>() {
                 @Override
                 public void onResponse(JSONArray response) {
                     TTLog.i(TTCloudApi.TAG, "FLOW_RESPONSE: " + response);
-                    queuedRequests.remove(url);
+                    queuedRequests.remove(tag);
                     if (listener != null)
                         listener.onResponse(response);
 
@@ -442,11 +443,11 @@ public class TTCloudApi
                     TTLog.i(TTCloudApi.TAG, "FLOW_Request didn't work: " + String.valueOf(error));
                     if (error.networkResponse != null)
                         TTLog.i(TTCloudApi.TAG, "FLOW_Request Request didn't work: statusCode-> " + String.valueOf(error.networkResponse.statusCode));
-                    queuedRequests.remove(url);
+                    queuedRequests.remove(tag);
                     processErrorMessage(error, listener);
                 }
             });
-            jsonArrayRequest.setTag(url);
+            jsonArrayRequest.setTag(tag);
             addRequestToQueue(jsonArrayRequest, -1);
 
         } catch (Exception e) {
@@ -631,7 +632,7 @@ public class TTCloudApi
     /**
      * Follows the same rules for users and local time as startTeamTimer, with the timestamp sent
      * as "date". Each team-timer operation posts to its own URL, so different operations don't
-     * block each other. A repeat of the same operation is dropped until the first one answers.
+     * block each other. A repeat with an identical body is dropped until the first one answers.
      */
     public void stopTeamTimer(String latitude, String longitude, String[] users, final NetworkArrayListCallback netowrkArrayListCallback, final Response.ErrorListener networkErrorCallback)
     {
