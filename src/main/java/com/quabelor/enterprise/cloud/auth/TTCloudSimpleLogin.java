@@ -19,15 +19,24 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 
 /**
- * Sign-in, sign-out and user-rights calls. Each creates its own request queue from the context, so
- * a null context makes queue creation throw, and that error reaches the listener through the catch
- * block.
+ * Sign-in, sign-out and user-rights calls. They share one request queue, created from the context on
+ * first use, so a null context at that point makes queue creation throw, and that error reaches the
+ * listener through the catch block.
  */
 public class TTCloudSimpleLogin {
 
     public static final String TAG = "TTCloudSimpleLogin";
 
     private Context context;
+
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context);
+        }
+        return sRequestQueue;
+    }
 
     public TTCloudSimpleLogin() {
         super();
@@ -43,7 +52,7 @@ public class TTCloudSimpleLogin {
      */
     public void login(String email, String password, TTEVolleyResponseJsonObjectListener listener) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue(context);
 
             JSONObject params = new JSONObject();
             JSONObject params2 = new JSONObject();
@@ -61,7 +70,7 @@ public class TTCloudSimpleLogin {
 
                     @Override
                     public void onResponse(JSONObject response) {
-                        TTLog.i(TAG, "RESPONSE: " + response);
+                        TTLog.i(TAG, "RESPONSE received");
 
                         if (listener != null) {
                             listener.onResponse(response);
@@ -95,7 +104,7 @@ public class TTCloudSimpleLogin {
      */
     public void logout(TTEVolleyResponseJsonObjectListener listener) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue(context);
 
             TTEJsonObjectRequest jsonObjReq = new TTEJsonObjectRequest(Request.Method.DELETE, TTEUtil.getCloudBaseUrl() + TTCloudApiClient.API_SIGN_OUT, null,
                 new Response.Listener<JSONObject>() {
@@ -135,7 +144,7 @@ public class TTCloudSimpleLogin {
 
             TTCloudUser user = TTUserSettings.getInstance().getUser();
 
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue(context);
 
             // The username is URL-encoded as UTF-8 for the query string. With no stored user, the
             // parameter is empty.
