@@ -36,12 +36,12 @@ public class ShiftEventModel implements SelectableElement {
     ShiftApplicationModel shiftApplicationModel;
 
     /**
-     * Field initializers run before constructor bodies, so this HEADER assignment wins over the
-     * SELECTABLE default on recyclerGroup.
+     * Field initializers run before constructor bodies, so this assignment keeps regular shifts in
+     * the SELECTABLE group.
      */
     public ShiftEventModel() {
         title = "";
-        recyclerGroup = BaseRecyclerItemViewType.HEADER;
+        recyclerGroup = BaseRecyclerItemViewType.SELECTABLE;
     }
     /**
      * Day header row: the title is the formatted weekday date, and from_time stays null, which is
