@@ -104,6 +104,8 @@ public class TTSyncCoordinator {
             if (e.getCause() != null && e.getCause().getLocalizedMessage() != null)
                 message = e.getCause().getLocalizedMessage();
             finishedWithError(message);
+        } finally {
+            if (queue != null) queue.stop();
         }
     }
 
