@@ -582,10 +582,10 @@ public class TTSyncObjectsOperation {
 
                         // No matching setter means the property is left as it is.
                         if (method != null) {
-                            method.invoke(existingObjectOnClient, serverChangedProperties.get(key));
+                            method.invoke(existingObjectOnClient, serverChangedProperties.isNull(key) ? null : serverChangedProperties.get(key));
                         }
 
-                    } else if (!existingChangedPropertiesOnClient.getString(key).equals(serverChangedProperties.getString(key))) {
+                    } else if (serverChangedProperties.has(key) && !existingChangedPropertiesOnClient.getString(key).equals(serverChangedProperties.getString(key))) {
 
                         // check updated at timestamps of both objects
                         Date serverUpdatedAtDate = getUTCDateFromString(updateFromServer.getString("updated_at"));
