@@ -229,7 +229,8 @@ public class TTSQLiteHelper extends SQLiteOpenHelper{
 	}
 
 	/**
-	 * Each branch matches one exact old/new pair, and a pair not listed runs no statement. For
+	 * A span of more than one version is applied one version at a time, each step through its exact
+	 * old/new branch. For
 	 * example, 7 to 9 runs migrate7to8 then migrate8to9, adding two clock-in/out columns and
 	 * creating TTWORKSPACE. The whole call runs in one transaction, so a failing statement rolls
 	 * everything back and keeps the old version. A lower newVersion goes to onDowngrade, not here.
@@ -237,6 +238,11 @@ public class TTSQLiteHelper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		TTLog.i(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion);
+
+		if(newVersion > oldVersion + 1){
+			onUpgrade(database, oldVersion, newVersion - 1);
+			oldVersion = newVersion - 1;
+		}
 
 		if(oldVersion == DB_UPDATE_EXPENSE_ADDED && newVersion == DB_UPDATE_5){
 			migrate4to5(database);
@@ -312,8 +318,10 @@ public class TTSQLiteHelper extends SQLiteOpenHelper{
 	 * database file, across all paths that reach it.
 	 */
 	private void migrate7to8(SQLiteDatabase database){
-		database.execSQL(DB_8_ALTER_CCLOCKINOUT_PAUSE_UPDATED);
-		database.execSQL(DB_8_ALTER_CCLOCKINOUT_PAUSED);
+		if(!isColumnExists(database, "pause_updated", Tables.CLOCKINOUT))
+			database.execSQL(DB_8_ALTER_CCLOCKINOUT_PAUSE_UPDATED);
+		if(!isColumnExists(database, "pause", Tables.CLOCKINOUT))
+			database.execSQL(DB_8_ALTER_CCLOCKINOUT_PAUSED);
 	}
 
 	/**
@@ -325,8 +333,10 @@ public class TTSQLiteHelper extends SQLiteOpenHelper{
 		database.execSQL(DB_7_ALTER_PROJECT_ADD_USE_ONLY_PLANED_TASKS);
 		database.execSQL(DB_7_CREATE_TABLE_PROJECT_PLAN_TASK);
 		database.execSQL(DB_7_CREATE_TABLE_PROJECT_PLAN_EXPENSE);
-		database.execSQL(DB_8_ALTER_CCLOCKINOUT_PAUSE_UPDATED);
-		database.execSQL(DB_8_ALTER_CCLOCKINOUT_PAUSED);
+		if(!isColumnExists(database, "pause_updated", Tables.CLOCKINOUT))
+			database.execSQL(DB_8_ALTER_CCLOCKINOUT_PAUSE_UPDATED);
+		if(!isColumnExists(database, "pause", Tables.CLOCKINOUT))
+			database.execSQL(DB_8_ALTER_CCLOCKINOUT_PAUSED);
 	}
 
 	private void migrate6to7(SQLiteDatabase database){
@@ -405,13 +415,17 @@ public class TTSQLiteHelper extends SQLiteOpenHelper{
 	 */
 	private void migrate12to14(SQLiteDatabase database){
 		database.execSQL(DB_13_ALTER_PROJECT_SETTINGS);
-		database.execSQL(DB_14_ALTER_HASHTAG_SETTINGS);
-		database.execSQL(DB_14_ALTER_HASHTAG_TYPE);
+		if(!isColumnExists(database, "settings", Tables.HASHTAG))
+			database.execSQL(DB_14_ALTER_HASHTAG_SETTINGS);
+		if(!isColumnExists(database, "type", Tables.HASHTAG))
+			database.execSQL(DB_14_ALTER_HASHTAG_TYPE);
 	}
 
 	private void migrate13to14(SQLiteDatabase database){
-		database.execSQL(DB_14_ALTER_HASHTAG_SETTINGS);
-		database.execSQL(DB_14_ALTER_HASHTAG_TYPE);
+		if(!isColumnExists(database, "settings", Tables.HASHTAG))
+			database.execSQL(DB_14_ALTER_HASHTAG_SETTINGS);
+		if(!isColumnExists(database, "type", Tables.HASHTAG))
+			database.execSQL(DB_14_ALTER_HASHTAG_TYPE);
 	}
 
 
