@@ -176,8 +176,10 @@ public class TTExpenseDS implements TTDatasourcable, TTCloudSyncable {
         // Reading the row back returns it with its assigned id and column defaults. insert returns
         // -1 on failure, e.g. a null clientName violating NOT NULL, and then no row is found.
         Cursor cursor = database.query(TABLE_NAME, allColumns, COLUMN_ID + " = " + expenseID, null,  null, null, null);
-        cursor.moveToFirst();
-        TTExpense newExpense = cursorToExpense(cursor);
+        TTExpense newExpense = null;
+        if (cursor.moveToFirst()) {
+            newExpense = cursorToExpense(cursor);
+        }
         cursor.close();
         TTLog.i(TAG, "ExpenseID: " + expenseID);
         return newExpense;
