@@ -275,6 +275,7 @@ public class TTPhoto
 
   public TTPhoto(String photoName, String photoPath, String timeUuid, String note) {
     this.photoName = photoName;
+    this.photoNote = note;
     this.photoPath = photoPath;
     this.referenceUniqueIdentifier = timeUuid;
   }
@@ -283,6 +284,8 @@ public class TTPhoto
     photoName = _photoName;
     photoPath = _photoPath;
     this.expenseUniqueIdentifier = exUuid;
+    this.photoNote = photonote;
+    this.syncDirty = Boolean.TRUE.equals(dirty);
   }
 
   public TTPhoto(long id, String photoName, String photoPath, String photoNote, String photoField1,
@@ -303,6 +306,7 @@ public class TTPhoto
       Date insertTimestamp, Date createdAt, Date updatedAt) {
     this.photoName = photoName;
     this.photoPath = photoPath;
+    this.photoNote = photoNote;
     this.photoField1 = photoField1;
     this.photoField2 = photoField2;
     this.expenseUniqueIdentifier = expenseUniqueIdentifier;

@@ -53,9 +53,10 @@ public class TTPhotoDeserializer implements JsonDeserializer<TTPhoto> {
             String photoField1 = jsonObject.get("photoField1") != null && !jsonObject.get("photoField1").isJsonNull() ? jsonObject.get("photoField1").getAsString() : null;
             String photoField2 = jsonObject.get("photoField2") != null && !jsonObject.get("photoField2").isJsonNull() ? jsonObject.get("photoField2").getAsString() : null;
             String referenceUniqueIdentifier = jsonObject.get("referenceUniqueIdentifier") != null && !jsonObject.get("referenceUniqueIdentifier").isJsonNull() ? jsonObject.get("referenceUniqueIdentifier").getAsString() : null;
+            String photoNote = jsonObject.get("photoNote") != null && !jsonObject.get("photoNote").isJsonNull() ? jsonObject.get("photoNote").getAsString() : null;
 
             // set photo properties
-            photo = new TTPhoto(id, photoName, photoPath, timeEntryUniqueIdentifier, photoField1, photoField2, expenseUniqueIdentifier, timeEntryUniqueIdentifier, referenceUniqueIdentifier, insertTimestamp, createdAt, updatedAt);
+            photo = new TTPhoto(id, photoName, photoPath, photoNote, photoField1, photoField2, expenseUniqueIdentifier, timeEntryUniqueIdentifier, referenceUniqueIdentifier, insertTimestamp, createdAt, updatedAt);
             photo.setUniqueIdentifier(uniqueIdentifier);
 
         } catch (ParseException pe) {
