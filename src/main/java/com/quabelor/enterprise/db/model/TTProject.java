@@ -495,7 +495,7 @@ public class TTProject implements SelectableElement, TTEntityCloudSyncable, Clon
      */
     public TTProject copy() {
         return new TTProject(this.id, this.projectName, this.clientName, this.hourRate, this.projectNumber, this.projectDescription, this.projectColor,
-                this.projectEnabled, this.userAssignEnabled, this.projectTrackingEnabled, this.useOnlyPlanedTasks,
+                this.projectEnabled, Boolean.TRUE.equals(this.userAssignEnabled), Boolean.TRUE.equals(this.projectTrackingEnabled), Boolean.TRUE.equals(this.useOnlyPlanedTasks),
                 this.budgetEstimated, this.timeEstimated, this.deductionPercent, this.defaultBonus, this.defaultPaymentType, this.gpsLatitude, this.gpsLongitude, this.overtimeType,
                 this.overtimeRate1, this.overtimeRate1AfterMinutes, this.overtimeRate2, this.overtimeRate2AfterMinutes,
                 this.tags, this.settings,
@@ -571,9 +571,9 @@ public class TTProject implements SelectableElement, TTEntityCloudSyncable, Clon
             // The four enabled flags go out as the strings "1" and "0", while syncDeleted below is
             // a JSON boolean.
             dict.put("projectEnabled", projectEnabled ? "1" : "0");
-            dict.put("userAssignEnabled", userAssignEnabled ? "1" : "0");
-            dict.put("projectTrackingEnabled", projectTrackingEnabled ? "1" : "0");
-            dict.put("useOnlyPlanedTasks", useOnlyPlanedTasks ? "1" : "0");
+            dict.put("userAssignEnabled", Boolean.TRUE.equals(userAssignEnabled) ? "1" : "0");
+            dict.put("projectTrackingEnabled", Boolean.TRUE.equals(projectTrackingEnabled) ? "1" : "0");
+            dict.put("useOnlyPlanedTasks", Boolean.TRUE.equals(useOnlyPlanedTasks) ? "1" : "0");
             dict.put("projectColor", projectColor);
             dict.put("budgetEstimated", budgetEstimated);
             dict.put("timeEstimated", timeEstimated);
