@@ -194,7 +194,7 @@ public class TTProjectPlanExpenseDS implements TTDatasourcable, TTCloudSyncable 
                 cursor.getString(idxColClientName),
                 cursor.getString(idxColProjectName),
                 cursor.getString(idxColExpenseName),
-                new BigDecimal(cursor.getFloat(idxColPlanedBudget)),
+                BigDecimal.valueOf(cursor.getDouble(idxColPlanedBudget)),
                 new Date(cursor.getLong(idxColInsertTimestamp)),
                 new Date(cursor.getLong(idxColCreatedAt)),
                 new Date(cursor.getLong(idxColUpdatedAt)),
@@ -202,7 +202,7 @@ public class TTProjectPlanExpenseDS implements TTDatasourcable, TTCloudSyncable 
                 cursor.getString(idxColField2),
                 cursor.getString(idxColNotes),
                 cursor.getString(idxColUniqueIdentifier),
-                new Date(cursor.getLong(idxColSyncTimestamp)),
+                cursor.isNull(idxColSyncTimestamp) ? null : new Date(cursor.getLong(idxColSyncTimestamp)),
                 cursor.getInt(idxColSyncDeleted) == 1,
                 cursor.getInt(idxColSyncDirty) == 1,
                 cursor.getString(idxColSyncPropertyUpdatedAtDict),
@@ -300,8 +300,8 @@ public class TTProjectPlanExpenseDS implements TTDatasourcable, TTCloudSyncable 
         values.put(COLUMN_CLIENT_NAME, expense.getClientName());
         values.put(COLUMN_PROJECT_NAME, expense.getProjectName());
         values.put(COLUMN_EXPENSE_NAME, expense.getExpenseName());
-        // Stored as a float in a real column; a null budget is written as 0.0.
-        values.put(COLUMN_PLANED_BUDGET, expense.getPlanedBudget() != null ? expense.getPlanedBudget().floatValue() : 0.0 );
+        // Stored as a double in a real column; a null budget is written as 0.0.
+        values.put(COLUMN_PLANED_BUDGET, expense.getPlanedBudget() != null ? expense.getPlanedBudget().doubleValue() : 0.0 );
         values.put(COLUMN_FIELD1, expense.getField1());
         values.put(COLUMN_FIELD2, expense.getField2());
         values.put(COLUMN_NOTES, expense.getNotes());
