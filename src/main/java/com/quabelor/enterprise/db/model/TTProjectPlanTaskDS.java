@@ -173,7 +173,7 @@ public class TTProjectPlanTaskDS implements TTDatasourcable, TTCloudSyncable {
 
                 cursor.getString(list.indexOf(COLUMN_UNIQUE_IDENTIFIER)),
 
-                new Date(cursor.getLong(list.indexOf(COLUMN_SYNC_TIMESTAMP))),
+                cursor.isNull(list.indexOf(COLUMN_SYNC_TIMESTAMP)) ? null : new Date(cursor.getLong(list.indexOf(COLUMN_SYNC_TIMESTAMP))),
                 cursor.getInt(list.indexOf(COLUMN_SYNC_DELETED))==1,
                 cursor.getInt(list.indexOf(COLUMN_SYNC_DIRTY))==1,
                 cursor.getString(list.indexOf(COLUMN_SYNC_PROPERTY_UPDATED_AT_DICT)),
