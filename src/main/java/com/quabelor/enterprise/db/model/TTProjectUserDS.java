@@ -138,7 +138,7 @@ public class TTProjectUserDS implements TTDatasourcable, TTCloudSyncable {
                 new Date(cursor.getLong(columns.indexOf(COLUMN_CREATED_AT))),
                 new Date(cursor.getLong(columns.indexOf(COLUMN_UPDATED_AT))),
                 cursor.getString(columns.indexOf(COLUMN_UNIQUE_IDENTIFIER)),
-                new Date(cursor.getLong(columns.indexOf(COLUMN_SYNC_TIMESTAMP))),
+                cursor.isNull(columns.indexOf(COLUMN_SYNC_TIMESTAMP)) ? null : new Date(cursor.getLong(columns.indexOf(COLUMN_SYNC_TIMESTAMP))),
                 (cursor.getInt(columns.indexOf(COLUMN_SYNC_DELETED))==1),
                 (cursor.getInt(columns.indexOf(COLUMN_SYNC_DIRTY))==1),
                 cursor.getString(columns.indexOf(COLUMN_SYNC_PROPERTY_UPDATED_AT_DICT)),
