@@ -157,7 +157,7 @@ public class TTTaskDS implements TTDatasourcable, TTCloudSyncable {
                 cursor.getString(mAllColumns.indexOf(COLUMN_CLIENT_NAME)),
                 cursor.getString(mAllColumns.indexOf(COLUMN_PROJECT_NAME)),
                 cursor.getString(mAllColumns.indexOf(COLUMN_NAME)),
-                new BigDecimal(cursor.getDouble(mAllColumns.indexOf(COLUMN_HOUR_RATE))),
+                BigDecimal.valueOf(cursor.getDouble(mAllColumns.indexOf(COLUMN_HOUR_RATE))),
                 cursor.getString(mAllColumns.indexOf(COLUMN_FIELD1)),
                 cursor.getString(mAllColumns.indexOf(COLUMN_FIELD2)),
                 cursor.getString(mAllColumns.indexOf(COLUMN_FIELD3)),
@@ -252,9 +252,8 @@ public class TTTaskDS implements TTDatasourcable, TTCloudSyncable {
         values.put(COLUMN_CLIENT_NAME, task.getClientName());
         values.put(COLUMN_PROJECT_NAME, task.getProjectName());
         values.put(COLUMN_NAME, task.getName());
-        // Stored through floatValue(), so the rate keeps only float precision. For example, 0.1 is
-        // written as about 0.10000000149.
-        values.put(COLUMN_HOUR_RATE, task.getHourRate().floatValue());
+        // Stored through doubleValue(), so the rate keeps the double precision of the real column.
+        values.put(COLUMN_HOUR_RATE, task.getHourRate().doubleValue());
         values.put(COLUMN_FIELD1, task.getField1());
         values.put(COLUMN_FIELD2, task.getField2());
         values.put(COLUMN_FIELD3, task.getField3());
