@@ -181,8 +181,10 @@ public class TTTimerDS implements TTDatasourcable {
 		TTLog.i(TAG, "TTTimer inserted with id: " + insertId);
 		Cursor cursor = database.query(TABLE_NAME, allColumns, COLUMN_ID
 				+ " = " + insertId, null, null, null, null);
+		TTTimer newTimer = null;
 		cursor.moveToFirst();
-		TTTimer newTimer = cursorToTimer(cursor);
+		if (!cursor.isAfterLast())
+			newTimer = cursorToTimer(cursor);
 		cursor.close();
 		return newTimer;
 	}
