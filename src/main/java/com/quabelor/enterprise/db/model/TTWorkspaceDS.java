@@ -260,7 +260,7 @@ public class TTWorkspaceDS implements TTDatasourcable, TTCloudSyncable {
 	public TTEntityManagable get(TTEntityManagable entityManagable) {
 		TTLog.i(TAG, "get: " + entityManagable);
 		
-		TTClient client = (TTClient) entityManagable;
+		TTWorkspace client = (TTWorkspace) entityManagable;
 		
 		// Limited to one row, so the loop below runs at most once. The result is null when no row
 		// matches.
