@@ -73,7 +73,7 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
 
     /**
      * These are static, so the shown week survives the activity being recreated. onCreate skips
-     * initYearAndWeek when a saved state exists.
+     * initYearAndWeek when a saved state exists and the year is still set.
      */
     public static int year;
     public static int week;
@@ -122,9 +122,9 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
 
         initUi();
         updateFloatingActionButton();
-        // Only a fresh start resets to the current week. A restored instance keeps the static year
-        // and week.
-        if (savedInstanceState == null) {
+        // Only a fresh start, or a restore in a new process, resets to the current week. Otherwise
+        // a restored instance keeps the static year and week.
+        if (savedInstanceState == null || year == 0) {
             initYearAndWeek();
         }
         updateNavigationLabels();
