@@ -55,8 +55,8 @@ public class NewEntryDateActivity extends TTEAppCompatActivity implements DateTi
     private TextView tvTimeEnd;
 
     /**
-     * Read once from the system setting and applied to every picker opened through
-     * showTimePickerFragment.
+     * Read once from the system setting and applied to the start and end time pickers opened
+     * through showTimePickerFragment.
      */
     boolean timeFormat24Hours;
 
@@ -266,7 +266,9 @@ public class NewEntryDateActivity extends TTEAppCompatActivity implements DateTi
      * onDateTimeSet.
      */
     private void showTimePickerFragment(TimePickerFragment fragment, String tag) {
-        fragment.setTime24Hours(timeFormat24Hours);
+        if (fragment instanceof StandardTimePickerFragment) {
+            fragment.setTime24Hours(timeFormat24Hours);
+        }
 
         /* the interval is only available on TimePickerWithButtonsFragment */
         if (fragment instanceof TimePickerWithButtonsFragment) {
