@@ -283,7 +283,7 @@ public class ExpenseAddActivity extends TTEAppCompatActivity
                 if (expenseName != null) {
                     TTLog.d(TAG, "FLOW_EXP_ onActivityResult: setExpenseType: " + expenseName.getTitle());
                     ExpensesProcess.getInstance().setExpenseName(expenseName.getTitle());
-                    refreshUi(expensesProcess.getExpense());
+                    refreshSelectorFields(expensesProcess.getExpense());
                 }
             } else if (requestCode == REQUEST_CODE_ADD_TAGS) {
                 Selection selection = (Selection) data.getSerializableExtra("selection");
