@@ -52,7 +52,7 @@ public class ExpensesAdapter extends BaseRecyclerAdapter {
     private Map<Integer, List<TTExpense>> mapWocheExpenses = new HashMap<>();
     /**
      * Section position to week number. Filled in loop order, so it follows the direction setting
-     * rather than the display order.
+     * and gives the display order.
      */
     private Map<Integer, Integer> mapSectionWoche = new HashMap<>();
     public List<TTExpense> allExpensesSortiertNachWoche = new ArrayList<>();
@@ -248,13 +248,14 @@ public class ExpensesAdapter extends BaseRecyclerAdapter {
     public void parseExpenseToOverviewAdapterModelList() {
         TTLog.d("FLOW_", "WeekOverviewAdapter -> init project wrappers size: " + allExpensesSortiertNachWoche.size());
 
-        // Display order comes only from sorting these keys, always from highest to lowest week
-        // number. The loop direction in initWocheExpenses does not affect it.
-        ArrayList<Integer> sortedKeys = new ArrayList(mapWocheExpenses.keySet());
-        Collections.sort(sortedKeys);
+        // Display order follows the section order, i.e. the loop direction in initWocheExpenses.
+        ArrayList<Integer> sortedKeys = new ArrayList<>();
+        for (int s = 0; s < mapSectionWoche.size(); s++) {
+            sortedKeys.add(mapSectionWoche.get(s));
+        }
 
-        // ORDER 42 ->  1
-        for (int i = sortedKeys.size() - 1; i >= 0; i--) {
+        // ORDER section 0 -> last section
+        for (int i = 0; i < sortedKeys.size(); i++) {
             int week = (int) sortedKeys.get(i);
             List<TTExpense> exp = (List<TTExpense>) mapWocheExpenses.get(week);
             if (exp != null && exp.size() > 0) {
