@@ -226,11 +226,15 @@ public class ExpensesProcess {
 
     public void addPhoto(TTPhoto photo) {
 
-        // Photos that already carry an identifier keep it. Only unlinked photos get the temporary
-        // tag.
+        // Photos that already carry an identifier keep it. Unlinked photos get the expense's own
+        // identifier if it has one, else the temporary tag.
         if(photo.getExpenseUniqueIdentifier() == null) {
-            //photo is not attached to an expense yet so it gets the temp tag
-            photo.setExpenseUniqueIdentifier(this.tempUniqueIndentifier);
+            if(this.expense != null && this.expense.getUniqueIdentifier() != null) {
+                photo.setExpenseUniqueIdentifier(this.expense.getUniqueIdentifier());
+            } else {
+                //photo is not attached to an expense yet so it gets the temp tag
+                photo.setExpenseUniqueIdentifier(this.tempUniqueIndentifier);
+            }
         }
 
         TTLog.d(TAG, "FLOW_MD_ addPhoto: " + photo);
