@@ -36,7 +36,7 @@ import java.math.BigDecimal;
 
 /**
  * Table for adding or editing an expense. Group 0 holds name, price and quantity, group 1 holds
- * project and date, and group 2 holds details plus the trash footer. It also handles clicks on the
+ * project, date and billable, and group 2 holds details plus the trash footer. It also handles clicks on the
  * trash button and the billable checkbox, told apart by view tag.
  */
 public class MyTableViewAdapter extends UITableViewAdapter implements OnCellClickListener, View.OnClickListener {
@@ -96,7 +96,7 @@ public class MyTableViewAdapter extends UITableViewAdapter implements OnCellClic
                 break;
 
             case 1:
-                rows = 2;
+                rows = 3;
                 break;
 
             case 2:
@@ -255,7 +255,7 @@ public class MyTableViewAdapter extends UITableViewAdapter implements OnCellClic
             originalValueIntent.putExtra("source", "inputerPrice");
             // A null or zero price is sent as an empty string so the inputer starts blank; a price
             // of 0.00, for example, gives "".
-            originalValueIntent.putExtra("originalValue", (originalPrice != null && originalPrice.doubleValue() != 0) ? NumberUtil.getStringFromNumber(originalPrice,2) : "");
+            originalValueIntent.putExtra("originalValue", (originalPrice != null && originalPrice.doubleValue() != 0) ? NumberUtil.getStringFromNumber(originalPrice,3) : "");
             originalValueIntent.putExtra("numberOfDecimals", 3);
 
             activity.startActivityForResult(originalValueIntent, 1);
