@@ -190,8 +190,9 @@ public class LeaveManagementActivity extends TTEAppCompatOverviewApiActivity
 
     private void onAbsenceTypesFetched(ArrayList<AbsenceTypeModel> typesList) {
         TTLog.d(TAG, "FLOW_WORK_ABSENCES_ onAbsenceTypesFetched typesList: " + typesList);
-        for (AbsenceTypeModel item : typesList)
-            TTLog.d(TAG, "FLOW_WORK_ABSENCES_ item -> " + item);
+        if (typesList != null)
+            for (AbsenceTypeModel item : typesList)
+                TTLog.d(TAG, "FLOW_WORK_ABSENCES_ item -> " + item);
         // A null or empty result leaves the previously cached types untouched.
         if (typesList!= null && typesList.size() > 0) {
             TTEUtil.storeListToSharedPreferences(typesList, AbsenceTypeModel.MEMORY_KEY_ABSENCE_TYPE_MODEL_LIST);
