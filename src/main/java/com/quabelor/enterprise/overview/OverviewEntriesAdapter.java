@@ -82,9 +82,9 @@ public class OverviewEntriesAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onClick(View view, Object tag, int position) {
-        // Looks up the entry by position in the process list and loads it into NewEntryProcess
+        // Looks up the entry by position in the displayed list and loads it into NewEntryProcess
         // before the editor opens.
-        TTEntry entry = process.getEntryList().get(position);
+        TTEntry entry = (TTEntry) filteredList.get(position);
         NewEntryProcess.getInstance().editEntry(entry);
         Intent intent = new Intent(activity, NewEntryActivity.class);
         activity.startActivity(intent);
