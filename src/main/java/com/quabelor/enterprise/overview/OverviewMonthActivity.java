@@ -122,7 +122,7 @@ public class OverviewMonthActivity extends OverviewActivity {
         }
 
         // earning
-        if (this.monthOverviewAdapter.showHourRate && !TTUserSettings.getInstance().hasRight("AMOUNT_READ")) {
+        if (this.monthOverviewAdapter.showHourRate && TTUserSettings.getInstance().hasRight("AMOUNT_READ")) {
             BigDecimal allProjectEarnings = OverviewProcess.getInstance().getFacade().getEarningTotalForAllWrappers();
             betragStr = NumberUtil.getStringFromNumber(allProjectEarnings, 2, true, TTUserSettings.getInstance().getCurrency());
         }
