@@ -193,7 +193,7 @@ public class OverviewProjectAdapter extends BaseRecyclerAdapter {
         cal.setFirstDayOfWeek(weekStart);
         cal.setTime(new Date());
 
-        jahr = TTEDateUtil.getWeekYear(cal.getTime());
+        jahr = overviewType == TYPE_WEEK_ADAPTER ? TTEDateUtil.getWeekYear(cal.getTime()) : cal.get(Calendar.YEAR);
         // Calendar months are zero-based, so January is 0. The month query adds 1 when it loads
         // entries.
         monat = cal.get(Calendar.MONTH);
