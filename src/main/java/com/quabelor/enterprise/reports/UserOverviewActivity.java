@@ -218,6 +218,7 @@ public class UserOverviewActivity extends TTEAppCompatOverviewSyncActivity {
                     responseObject = response.getJSONObject(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 vacationOverview = TTCloudApiClient.getInstance().getDefaultGson().fromJson(responseObject.toString(), TTVacationCalculated.class);
@@ -276,6 +277,8 @@ public class UserOverviewActivity extends TTEAppCompatOverviewSyncActivity {
                     reportObject = response.getJSONArray("ranges").getJSONObject(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    workHoursResponse = null;
+                    return;
                 }
 
 
