@@ -88,6 +88,7 @@ public class PhotosAdapter extends BaseRecyclerAdapter {
                                 uri = DownloadsUtilKt.createFileInDownloadsAppFolder(context, currentItem.getPhotoName(), type != null ? type : "application/octet-stream", "docs/");
                             }
                             DownloadsUtilKt.loadBase64ToUri(response.getString("data"), uri, context);
+                            if (holder.getAdapterPosition() != position) return;
                             if(!isImageFile){
                                 holder.photoImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.document));
                             } else {
@@ -125,7 +126,7 @@ public class PhotosAdapter extends BaseRecyclerAdapter {
                 // deleted and synced, then removed from the shown list and its local image file
                 // deleted. Non-image files open through an intent from "docs/".
                 DialogUtil.openMediaDialog(-1, activity, activity.getLayoutInflater(), file, R.string.photo, R.string.delete, R.drawable.camera_white, which -> {
-                    if (which == 0) {
+                    if (which == 0 && isDeleteEnabled) {
                         TTDAO.getInstance().markCloudEntityDeleted(masterSlaveModel);
                         TTSyncManager.getInstance().sync();
                         filteredList.remove(position);
