@@ -51,6 +51,7 @@ public class PhotosAdapter extends BaseRecyclerAdapter {
         final TTPhoto photo = (TTPhoto) filteredList.get(position).getObject();
 
         photoCell.setTitle(photo.getPhotoName());
+        photoCell.photoImageView.setTag(photo);
 
         File imgFile = new File(PictureUtil.appImgDirectory, photo.getPhotoName());
 
@@ -85,7 +86,9 @@ public class PhotosAdapter extends BaseRecyclerAdapter {
                             }
                             File imgFile = PictureUtil.createNewFileOrReturnExisting(photoName, null);
                             PictureUtil.loadBase64ToFIle(response.getString("data"), imgFile);
-                            PictureUtil.loadPicture(imgFile, context, photoCell.photoImageView);
+                            if (photoCell.photoImageView.getTag() == photo) {
+                                PictureUtil.loadPicture(imgFile, context, photoCell.photoImageView);
+                            }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
