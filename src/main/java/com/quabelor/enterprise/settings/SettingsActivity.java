@@ -276,10 +276,11 @@ public class SettingsActivity extends TTEAppCompatOverviewSyncActivity implement
 	public void refreshAll()
 	{
 		// Re-reads the stored settings so the views below show what was last written.
-		if (userSettings != null)
+		if (userSettings == null)
 		{
-			userSettings.reload();
+			userSettings = TTUserSettings.getInstance();
 		}
+		userSettings.reload();
 
 		TTSettingsWrapper userSettingsWrapper = userSettings.getSettings();
 
