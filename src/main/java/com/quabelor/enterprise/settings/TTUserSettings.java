@@ -269,11 +269,10 @@ public class TTUserSettings
     }
 
     public String getCurrency() {
-        // Only a default locale of exactly "de" with no country equals Locale.GERMAN; de_DE gets
-        // "$".
+        // Any default locale whose language is German, with or without a country, gets "€".
         if (getSettings().getCurrency() == null) {
             Locale currentLocale = Locale.getDefault();
-            if (currentLocale.equals(Locale.GERMAN)) {
+            if (Locale.GERMAN.getLanguage().equals(currentLocale.getLanguage())) {
                 return "€";
             } else {
                 return "$";
