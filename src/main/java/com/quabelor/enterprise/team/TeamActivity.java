@@ -43,6 +43,7 @@ public class TeamActivity extends TTEAppCompatOverviewSyncActivity implements Re
     private static final String TAG = "TeamActivity";
     private static final int REQUEST_CODE_SELECTOR = 8432;
     private static final int REQUEST_CODE_TEAMS_MULTISELECT = 2342;
+    private static final String STATE_CURRENT_TEAM_USERNAME = "current_team_username";
 
     private static final int TAG_SEARCH_BUTTON = 101;
     private static final int TAG_MULTISELECT_BUTTON = 102;
@@ -60,6 +61,11 @@ public class TeamActivity extends TTEAppCompatOverviewSyncActivity implements Re
      */
     private TTTeamUser currentTeamUser = null;
     /**
+     * Username of the member whose start was tapped last. Kept across recreation so the selector
+     * result can still start the timer for that member.
+     */
+    private String currentTeamUsername = null;
+    /**
      * Full server list, kept unfiltered so a tab change can re-derive the shown list without a
      * refetch. Null until the first fetch.
      */
@@ -75,6 +81,10 @@ public class TeamActivity extends TTEAppCompatOverviewSyncActivity implements Re
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            currentTeamUsername = savedInstanceState.getString(STATE_CURRENT_TEAM_USERNAME);
+        }
+
         setContentView(R.layout.activity_team);
 
         teamProcess = TeamProcess.getInstance();
@@ -82,6 +92,12 @@ public class TeamActivity extends TTEAppCompatOverviewSyncActivity implements Re
         initUi();
 
         fetchTeamTimerUsers();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CURRENT_TEAM_USERNAME, currentTeamUsername);
     }
 
     @Override
@@ -396,6 +412,7 @@ public class TeamActivity extends TTEAppCompatOverviewSyncActivity implements Re
         TTLog.d(TAG, "FLOW_TEAM_TIMER_ onTimerStart clicked: " + teamUser);
 
         currentTeamUser = teamUser;
+        currentTeamUsername = teamUser.getUsername();
         // Attendance-tracker members have no timer to start, so tapping start does nothing for
         // them. The earlier client, project and task are cleared so none carries into this start.
         if (currentTeamUser.getTimesheetSource() != TimesheetSource.TIME_SHEET_SOURCE_ATTENDANCE_TRACKER.getId()) {
@@ -486,7 +503,7 @@ public class TeamActivity extends TTEAppCompatOverviewSyncActivity implements Re
                         lat = location.getLatitude() + "";
                         lng = location.getLongitude() + "";
                     }
-                    TTCloudApi.getInstance().startTeamTimer(clientName, projectName, task == null ? "" : task, lat, lng, new String[]{currentTeamUser.getUsername()}, this::onTeamTimersStarted, this);
+                    TTCloudApi.getInstance().startTeamTimer(clientName, projectName, task == null ? "" : task, lat, lng, new String[]{currentTeamUsername}, this::onTeamTimersStarted, this);
                 }
             } else if (requestCode == REQUEST_CODE_TEAMS_MULTISELECT) {
                 // refresh users after multiselect
