@@ -60,6 +60,8 @@ public class TeamMultiselectActivity extends TTEAppCompatActivity implements Res
 
         if (getIntent().hasExtra(SELECTABLE_ELEMENTS)) {
             setContentView(R.layout.activity_team_multiselect);
+            // Set before any finish(), so the caller receives it.
+            setResult(Activity.RESULT_OK, new Intent());
 
             ImageView buttonBack = findViewById(R.id.cancle_icon);
             buttonBack.setOnClickListener(v -> finish());
