@@ -233,13 +233,14 @@ public class TimerActivity extends TTEAppCompatActivity
 		TTTimer selectedTimer = process.getSelectedTimer();
 		TTSettingsWrapper settings = TTUserSettings.getInstance().getSettings();
 		TTProject defaultProject = null;
-		// Defaults apply only when no timer exists. selectDefaultProject also writes the temp
-		// client and project as a side effect.
-		if (selectedTimer == null) {
+		boolean hasTempSelection = process.getSelectedTempClient() != null && process.getSelectedTempProject() != null;
+		// Defaults apply only when no timer and no temp client and project exist.
+		// selectDefaultProject also writes the temp client and project as a side effect.
+		if (selectedTimer == null && !hasTempSelection) {
 			defaultProject = selectDefaultProject(settings);
 		}
 		String defaultTask = null;
-		if (selectedTimer == null) {
+		if (selectedTimer == null && !hasTempSelection) {
 			// setupDefaultTask stores the default as the temp task, which is read back below.
 			defaultTask = setupDefaultTask(settings.getDefaultActivity());
 		}
@@ -310,6 +311,7 @@ public class TimerActivity extends TTEAppCompatActivity
 		// then any result carrying a "value" extra (the notes inputer, launched with code 1), then
 		// a QR scan, then the selectors by request code.
 		if (resultCode == RESULT_OK) {
+			process = TimerProcess.getInstance();
 			TTTimer selectedTimer = TimerProcess.getInstance().getSelectedTimer();
 			if (requestCode == REQUEST_CODE_PICK_MEDIA) {
 				Uri uri = ImageChooserUtilKt.handleImageChooserOnActivityResult(data, getBaseContext());
@@ -655,7 +657,9 @@ public class TimerActivity extends TTEAppCompatActivity
 				// With an active timer, the swap selector opens for its project. With only a temp
 				// client and project, the temp task is first reset to "" before the task list
 				// opens.
-				SelectorNewUtil.startTaskSelection(this, REQUEST_CODE_TASK_SWAP_SELECTOR, project.getProjectName(), true, TTUserSettings.getInstance().hasRight("TE_TASK_CREATE"));
+				if (project != null) {
+					SelectorNewUtil.startTaskSelection(this, REQUEST_CODE_TASK_SWAP_SELECTOR, project.getProjectName(), true, TTUserSettings.getInstance().hasRight("TE_TASK_CREATE"));
+				}
 			} else if (process.getSelectedTempClient() != null && process.getSelectedTempProject() != null) {
 				TTLog.i(TAG, "FLOW_ task timer NOT active");
 				TimerProcess.getInstance().setSelectedTempTaskAndPerformSelection("");
