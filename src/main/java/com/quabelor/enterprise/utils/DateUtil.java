@@ -72,11 +72,7 @@ public class DateUtil {
 
     public static Date generateDateInPast(int numberOfDays) {
         Calendar calendar = Calendar.getInstance();
-        int yesterday = calendar.get(Calendar.DAY_OF_YEAR) - numberOfDays;
-        if (yesterday < 0) {
-            yesterday = 0;
-        }
-        calendar.set(Calendar.DAY_OF_YEAR, yesterday);
+        calendar.add(Calendar.DAY_OF_YEAR, -numberOfDays);
         Date date = calendar.getTime();
         return date;
     }
@@ -283,6 +279,7 @@ public class DateUtil {
     public static String getMonthString(int position) {
         Calendar calendar = Calendar.getInstance();
         // position is 0-based (0 = January).
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, position);
         return new SimpleDateFormat("MMMM").format(calendar.getTime());
     }
@@ -331,6 +328,7 @@ public class DateUtil {
         calendar.setTime(date);
         // getCalendarPosition() goes straight into DAY_OF_WEEK, which uses Calendar constants
         // (SUNDAY = 1). The week-number methods pass getPosition() instead, which is 1 = Monday.
+        setWeekStartDayForCalendar(calendar, TTUserSettings.getInstance().getSettings().getWeekStartDay().getPosition());
         calendar.set(Calendar.DAY_OF_WEEK, TTUserSettings.getInstance().getSettings().getWeekStartDay().getCalendarPosition());
         return getStartOfDay(calendar).getTime();
     }
@@ -354,6 +352,7 @@ public class DateUtil {
         // Calendar fields are resolved only when getTime() is called, so this still applies to the
         // WEEK_OF_YEAR set above.
         calendar.setMinimalDaysInFirstWeek(4);
+        setWeekStartDayForCalendar(calendar, TTUserSettings.getInstance().getSettings().getWeekStartDay().getPosition());
         calendar.set(Calendar.DAY_OF_WEEK, TTUserSettings.getInstance().getSettings().getWeekStartDay().getCalendarPosition());
         return getStartOfDay(calendar).getTime();
     }
@@ -441,12 +440,12 @@ public class DateUtil {
      */
     public static String getTimestamp() {
         Date date = new Date();
-        return new SimpleDateFormat("yyyyMMdd_hhmmssSSS").format(date);
+        return new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(date);
     }
 
     public static String getTimestampWithoutMillis() {
         Date date = new Date();
-        return new SimpleDateFormat("yyyyMMdd_hhmmss").format(date);
+        return new SimpleDateFormat("yyyyMMdd_HHmmss").format(date);
     }
 
     public static String getTimeFromDateAndTimeString(String todFullDateString) {
