@@ -198,9 +198,10 @@ public class DrawerUtil {
         drawer = drawerBuilder.build();
         drawer.getActionBarDrawerToggle().getDrawerArrowDrawable().setColor(ContextCompat.getColor(activity.getBaseContext(), R.color.default_white));
 
-        // Needs the built drawer. It also moves CURRENT_POSITION off the sign-out position the
-        // counter ended on. For screens not listed in markSelectedItem, CURRENT_POSITION stays at
-        // the sign-out position.
+        // Needs the built drawer. CURRENT_POSITION is first moved off the sign-out position the
+        // counter ended on. For screens not listed in markSelectedItem, it stays at -1 so no item
+        // is treated as current.
+        CURRENT_POSITION = -1;
         markSelectedItem(drawer, activity);
         // Only the clocked-in state is applied here, because newly created items already carry the
         // white icon.
