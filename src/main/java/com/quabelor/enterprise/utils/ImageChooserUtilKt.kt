@@ -96,12 +96,12 @@ fun handleImageChooserOnActivityResult(
     var finalImageUri: Uri = Uri.EMPTY
     // When no data Uri comes back, nothing is copied, and mediaUri is returned as the camera
     // output location.
-    if (data?.data != null) {
+    if (data?.data != null && ImageChooserUtil.mediaUri != null) {
         finalImageUri = data?.data!!
         // copy the picked image into the prepared media uri
         val outputStream: OutputStream? = context.contentResolver.openOutputStream(ImageChooserUtil.mediaUri!!)
         val inputStream: InputStream = context.contentResolver.openInputStream(finalImageUri)!!
-        inputStream.copyTo(outputStream!!);
+        inputStream.use { input -> outputStream!!.use { output -> input.copyTo(output) } }
     }
     Log.d(ImageChooserUtil.TAG, "FLOW_AMU_JOB_ , finalImageUri=$finalImageUri")
     // Always returns mediaUri, not the picked Uri, so callers read the copy.
