@@ -19,9 +19,9 @@ public class NotificationUtil {
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Fixed request code 1410 means intents for the same activity share one PendingIntent.
+        // Request code notificationId gives each notification its own PendingIntent with current extras.
         // FLAG_ONE_SHOT lets it be sent once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 1410, intentToBeOpenedOnClick, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intentToBeOpenedOnClick, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                 .setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE)
