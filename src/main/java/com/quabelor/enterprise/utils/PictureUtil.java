@@ -68,8 +68,7 @@ public class PictureUtil {
             result = null;
         } else {
             int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(idx);
+            result = cursor.moveToFirst() ? cursor.getString(idx) : null;
             cursor.close();
         }
         return result;
