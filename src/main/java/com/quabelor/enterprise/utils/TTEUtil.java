@@ -723,7 +723,7 @@ public class TTEUtil
 		}
 		else if ("SLClockInOut".equals(entityName))
 		{
-			return null;
+			return TTClockInOut.class;
 		}
 		else if ("SLTask".equals(entityName))
 		{
@@ -951,7 +951,7 @@ public class TTEUtil
 
 		// Returns true only when the last record was clocked in; end coordinates are written only
 		// when a cached location exists.
-		if (lastClockInOut.isClockedIn())
+		if (lastClockInOut != null && lastClockInOut.isClockedIn())
 		{
 			lastClockInOut.setDateEnd(new Date());
 			lastClockInOut.setState(TimerState.STOPPED);
