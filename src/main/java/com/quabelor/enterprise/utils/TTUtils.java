@@ -520,7 +520,7 @@ public class TTUtils {
         } else if ("SLProject".equals(entityName)) {
             return TTProject.class;
         } else if ("SLClockInOut".equals(entityName)) {
-            return null;
+            return TTClockInOut.class;
         } else if ("SLTask".equals(entityName)) {
             return TTTask.class;
         } else if ("SLExpense".equals(entityName)) {
