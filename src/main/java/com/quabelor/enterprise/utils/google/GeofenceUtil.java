@@ -146,11 +146,11 @@ public class GeofenceUtil {
 
         // Every call uses the same request code and an Intent aimed at the same service, so all
         // geofences share one PendingIntent.
-        int flags = PendingIntent.FLAG_ONE_SHOT;
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         // From API 31 on, a PendingIntent must declare whether it is mutable; this branch sets
-        // FLAG_IMMUTABLE.
+        // FLAG_MUTABLE so that geofencing can attach its event extras.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+            flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         }
 
         Intent intent = new Intent(context, GeofenceTransitionService.class);
