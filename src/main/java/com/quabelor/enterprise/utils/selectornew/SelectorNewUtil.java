@@ -346,7 +346,11 @@ public class SelectorNewUtil {
         // distinct plan tasks.
         if (isLastUseCountAvailableAndEnabled(lastUsedCount, planSelectableTasks.size(), true)) {
             List<LastUsedModel> lastUsedTasks = TTDAO.getInstance().getLastUsedTaskNames(lastUsedCount);
-            lastUsedTasks.retainAll(planSelectableTasksNames);
+            for (int i = lastUsedTasks.size() - 1; i >= 0; i--) {
+                if (!planSelectableTasksNames.contains(lastUsedTasks.get(i).getName())) {
+                    lastUsedTasks.remove(i);
+                }
+            }
             finalList.addAll(alterListWithLastUsed(planSelectableTasks, lastUsedTasks, true, "PLANNED_TASK"));
         } else {
             finalList.addAll(planSelectableTasks);
