@@ -100,6 +100,12 @@ public class GeofenceWorkspaceManager {
                 GeofenceUtil.sendDebugNotification("found workspace " + foundWorkspace.getName() + ", but already in Geofence: " + foundWorkspace.getName(), "INFO TTE GWM", 10,0, QuabeLor.getAppContext());
             } else {
                 TTLog.i(TAG, "FLOW_G checkIfEnteredGeofenceRegion: FOUND, will ENTER: " + foundWorkspace);
+                if (previousGeofenceName != null) {
+                    TTWorkspace lastWorkspace = TTDAO.getInstance().getWorkspaceByName(previousGeofenceName);
+                    if (lastWorkspace != null) {
+                        performDidExitWorkspace(lastWorkspace);
+                    }
+                }
                 // The name is stored before the enter actions run.
                 TTEUtil.writeSharedPreference(SHARED_TTE_WORKSPACE_CURRENT_GEOFENCE, foundWorkspace.getName());
                 performDidEnterWorkspace(foundWorkspace);
