@@ -286,7 +286,7 @@ public class NewWorkspaceActivity extends TTEAppCompatActivity implements TaskCa
 			
 			// Workspace.enabled was updated to false -> remove old geofence
 			TTLog.d(TAG, "FLOW_G saveAndFinish workspace disabled so remove old geofence..");
-			GeofenceUtil.removeGeofence(workspaceName, geofencingClient); // this will remove the geofence from google
+			GeofenceUtil.removeGeofence(workspaceProcess.getWorkspaceOriginal().getName(), geofencingClient); // this will remove the geofence from google
 			addWorkspaceAndExit(); // this updates workspace in db and finishes activity
 			
 		}else{
