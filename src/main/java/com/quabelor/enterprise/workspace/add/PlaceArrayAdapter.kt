@@ -70,6 +70,8 @@ class PlaceArrayAdapter(var activity: AppCompatActivity, context: Context, val r
             override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
 
 
+                @Suppress("UNCHECKED_CAST")
+                (results?.values as? ArrayList<PlacesDataModel>)?.let { resultList = it }
                 // Zero or null results invalidate the list, so the dropdown shows nothing.
                 if (results != null && results.count > 0){
                     activity.runOnUiThread {
@@ -88,15 +90,15 @@ class PlaceArrayAdapter(var activity: AppCompatActivity, context: Context, val r
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val filterResults = FilterResults()
                 if (constraint != null) {
-                    resultList.clear()
+                    val newList = ArrayList<PlacesDataModel>()
                     val autoCompletePrediction = getAutocomplete(mPlacesClient, constraint.toString())
                     for (i in autoCompletePrediction.indices) {
                         val prediction = autoCompletePrediction[i];
                         // The bold span is applied, but toString keeps only the plain text.
-                        resultList.add(PlacesDataModel(prediction.placeId, prediction.getFullText(StyleSpan(Typeface.BOLD)).toString()))
+                        newList.add(PlacesDataModel(prediction.placeId, prediction.getFullText(StyleSpan(Typeface.BOLD)).toString()))
                     }
-                    filterResults.values = resultList
-                    filterResults.count = resultList.size
+                    filterResults.values = newList
+                    filterResults.count = newList.size
                 }
                 return filterResults
             }
