@@ -216,7 +216,7 @@ public class WorkspaceMapActivity extends TTEAppCompatActivity implements OnMapR
     public void onStop() {
         super.onStop();
         // Updates are stopped while the client is still connected. onStart reconnects it, and
-        // onConnected repeats the prefill and the lookup.
+        // onConnected repeats the lookup; the prefill runs only while no location is set.
         GeofenceUtil.stopLocationUpdates(googleApiClient, this);
         googleApiClient.disconnect();
     }
@@ -225,7 +225,9 @@ public class WorkspaceMapActivity extends TTEAppCompatActivity implements OnMapR
     public void onConnected(Bundle connectionHint) {
         Log.i(TAG, "FLOW_GAC_ onConnected()");
         //prefill from intent extras if they were passed
-        populateGeofenceIfPassed();
+        if (lastLocation == null) {
+            populateGeofenceIfPassed();
+        }
 
         lookForLastKnownLocation();
     }
@@ -306,6 +308,10 @@ public class WorkspaceMapActivity extends TTEAppCompatActivity implements OnMapR
             case R.id.add:
                 // setResults reads lastLocation, and the result is set before finish so the caller
                 // receives it.
+                if (lastLocation == null) {
+                    Toast.makeText(getBaseContext(), R.string.not_able_to_fetch_location, Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 setResults();
                 finish();
                 break;
