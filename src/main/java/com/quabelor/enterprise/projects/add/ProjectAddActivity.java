@@ -96,6 +96,7 @@ public class ProjectAddActivity extends TTEAppCompatActivity implements TaskCall
         selectClientIfPassedToActivity();
 
         refreshUi();
+        prefillProjectNameIfPassedFromSearch();
     }
 
     private void initUi() {
@@ -166,11 +167,6 @@ public class ProjectAddActivity extends TTEAppCompatActivity implements TaskCall
     protected void onResume() {
         super.onResume();
         TTLog.i(TAG, "onResume");
-
-        // This runs on every resume, after refreshUi in onCreate, so a "searchValue" extra
-        // replaces the stored project name. It applies again each time the screen returns, for
-        // example from the client selector.
-        prefillProjectNameIfPassedFromSearch();
     }
 
     @Override
