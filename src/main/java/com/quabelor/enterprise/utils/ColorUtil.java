@@ -175,7 +175,7 @@ public class ColorUtil {
         textValueView.setBackgroundResource(R.drawable.view_circle);
         textValueView.setVisibility(View.VISIBLE);
         // The cast depends on R.drawable.view_circle resolving to a GradientDrawable.
-        GradientDrawable drawable = (GradientDrawable) textValueView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textValueView.getBackground().mutate();
         int color = rgbaToColor(clientColor);
         drawable.setColor(color);
     }
