@@ -31,6 +31,7 @@ import com.quabelor.enterprise.projects.ProjectProcess;
 import com.quabelor.enterprise.selector.image.PhotosActivity;
 import com.quabelor.enterprise.projects.ProjectsActivity;
 import com.quabelor.enterprise.projects.add.ProjectAddActivity;
+import com.quabelor.enterprise.utils.selectornew.TTESelectorActivity;
 import com.quabelor.enterprise.workspace.WorkspaceProcess;
 import com.quabelor.enterprise.workspace.add.NewWorkspaceActivity;
 import com.quabelor.stubserver.StubServer;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,6 +120,31 @@ public class ClientsProjectsTest {
 
         search(clients, "bet", "[Beta, , Beta Street 1]");
         search(projects, "roo", "[Roof, Alpha, $50.00]");
+    }
+
+    @Test
+    public void aClientNameTypedOverTheSearchValueStaysWhenTheCountrySelectorReturns() {
+        ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        projects.findViewById(R.id.fab_add).performClick();
+        ProjectAddActivity project = next(projects, ProjectAddActivity.class);
+        project.findViewById(R.id.client_name).performClick();
+        Intent intent = shadowOf(project).getNextStartedActivityForResult().intent;
+        android.app.Activity selector = Robolectric.buildActivity(TTESelectorActivity.class, intent).setup().get();
+        ((EditText) selector.findViewById(R.id.selector_editText)).setText("Gam");
+        selector.findViewById(R.id.add).performClick();
+
+        intent = shadowOf(selector).getNextStartedActivityForResult().intent;
+        ActivityController<ClientAddActivity> client = Robolectric.buildActivity(ClientAddActivity.class, intent).setup();
+        EditText name = client.get().findViewById(R.id.et_name);
+        assertEquals("Gam", name.getText().toString());
+        name.setText("Gamma Roofing");
+        client.get().findViewById(R.id.tv_country).performClick();
+        client.pause();
+        select(client.get(), "Germany");
+        client.resume();
+        assertEquals("Gamma Roofing", name.getText().toString());
+        client.get().findViewById(R.id.add).performClick();
+        assertEquals("DE", TTDAO.getInstance().getClient("Gamma Roofing").getAddressCountry());
     }
 
     @Test
