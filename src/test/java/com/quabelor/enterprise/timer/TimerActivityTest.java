@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.gson.JsonObject;
 import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
+import com.quabelor.enterprise.settings.TTUserSettings;
 import com.quabelor.enterprise.db.TTDAO;
 import com.quabelor.enterprise.db.model.TTEntry;
 import com.quabelor.enterprise.db.model.TTProject;
@@ -160,6 +161,32 @@ public class TimerActivityTest {
         assertEquals("Website", timer.getProjectName());
         assertEquals("Design", timer.getTaskName());
         assertEquals("QRCode", timer.getTags());
+    }
+
+    @Test
+    public void aScannedProjectWithoutTaskStartsInsteadOfTheDefaultProject() {
+        TTDAO.getInstance().updateSettings("defaultProject", "Acme###Website");
+        TTUserSettings.reinit();
+        Screens.project("Beta", "Roof", null);
+        Screens.task("Design");
+        ActivityController<TimerActivity> controller = startTimerScreen();
+        TimerActivity activity = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onOptionsItemSelected(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.string.qr_code));
+        Intent scan = shadowOf(activity).getNextStartedActivityForResult().intent;
+
+        // the screen shows again between the scanner and the task selector that the code opens
+        controller.pause();
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Beta###Roof"));
+        controller.resume();
+        idle();
+        TTESelectorActivity tasks = Screens.next(activity, TTESelectorActivity.class);
+        Screens.row(tasks, R.id.recyclerView, "Design");
+        Screens.back(activity, tasks);
+        controller.pause().resume();
+        assertEquals("Roof / Beta", ((TextView) activity.findViewById(R.id.client_and_project)).getText().toString());
+        click(activity, R.id.clock_start_pause);
+        assertEquals("Roof / Design", storedTimer().getProjectName() + " / " + storedTimer().getTaskName());
     }
 
     private static TTTimer saveTimer(TimerState state, long startSecondsAgo, int worked, int paused) {
