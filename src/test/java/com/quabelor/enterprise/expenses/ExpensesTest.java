@@ -80,6 +80,23 @@ public class ExpensesTest {
         resume(list);
     }
 
+    @Test
+    public void valuesTypedBeforeTheTypeIsPickedStay() {
+        ExpensesOverviewActivity list = overview();
+        click(list, R.id.fab_add);
+        ExpenseAddActivity screen = next(list, ExpenseAddActivity.class);
+        ((EditText) screen.findViewById(R.id.et_price)).setText("12.50");
+        ((EditText) screen.findViewById(R.id.et_notes)).setText("Nails");
+        click(screen, R.id.tv_expense_type);
+        TTESelectorActivity types = next(screen, TTESelectorActivity.class);
+        EditText typed = types.findViewById(R.id.selector_editText);
+        typed.setText("Material");
+        typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        back(screen, types);
+        resume(screen);
+        assertEquals("Material 12.50 Nails", text(screen, R.id.tv_expense_type) + " " + text(screen, R.id.et_price) + " " + text(screen, R.id.et_notes));
+    }
+
     /** The list as shown: week headers, "name project amount" rows and week sums. */
     static List<String> rows(ExpensesOverviewActivity list) {
         List<String> rows = new ArrayList<>();
