@@ -56,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -154,6 +155,17 @@ public class WorkspacesTest {
             texts.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
         }
         return texts;
+    }
+
+    @Test
+    public void theMapKeepsItsScreenWhenAddIsPressedBeforeAnyPlaceIsKnown() {
+        NewWorkspaceActivity add = Robolectric.buildActivity(NewWorkspaceActivity.class).setup().get();
+        add.findViewById(R.id.gps_location_edit_text).performClick();
+        Intent mapIntent = shadowOf(add).getNextStartedActivityForResult().intent;
+        WorkspaceMapActivity map = Robolectric.buildActivity(WorkspaceMapActivity.class, mapIntent).setup().get();
+        map.findViewById(R.id.add).performClick();
+        assertFalse(map.isFinishing());
+        assertEquals(map.getString(R.string.not_able_to_fetch_location), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
