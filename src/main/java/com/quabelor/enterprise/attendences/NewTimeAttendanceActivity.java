@@ -266,10 +266,10 @@ public class NewTimeAttendanceActivity extends TTEAppCompatActivity implements D
         if (!TTUserSettings.getInstance().hasRight("CLOCK_DELETE")) {
             Toast.makeText(getBaseContext(), R.string.user_no_right, Toast.LENGTH_SHORT).show();
         } else {
-            // Only the confirm button (which == 1) deletes. Syncing pushes the deletion mark
+            // Only the confirm button (DIALOG_ACTION_YES) deletes. Syncing pushes the deletion mark
             // before the screen closes.
             alertDialog = DialogUtil.openConfirmDialog( -1 , this, getLayoutInflater(), R.string.btn_delete_entry, R.string.delete_entry_title, R.string.menu_button_delete, android.R.string.cancel, R.drawable.ic_trash, which -> {
-                if(which == 1){
+                if(which == DialogUtil.DIALOG_ACTION_YES){
                     NewTimeAttendanceProcess.getInstance().deleteClockInOut();
                     TTSyncManager.getInstance().sync();
                     TTEUtil.finishActivity(this);
@@ -298,10 +298,10 @@ public class NewTimeAttendanceActivity extends TTEAppCompatActivity implements D
         if (clockInOut.getSecondsWorked() == 0) {
             Toast.makeText(this, getString(R.string.err_cant_save_time_attendance), Toast.LENGTH_LONG).show();
         } else if (overlapping) {
-            // Overlapping entries are saved only after the user confirms (which == 1). Cancelling
+            // Overlapping entries are saved only after the user confirms (DIALOG_ACTION_YES). Cancelling
             // keeps the screen open.
             alertDialog = DialogUtil.openConfirmDialog( -1 , this, getLayoutInflater(), R.string.btn_save_overlapping_entry, R.string.save_overlapping_entry_title, R.string.menu_button_save, android.R.string.cancel, R.drawable.ic_time, which -> {
-                if(which == 1){
+                if(which == DialogUtil.DIALOG_ACTION_YES){
                     // The pause stored is the manual pause plus the auto pause, e.g. 15 + 30 = 45
                     // minutes. It is added only here, at save time, so the displayed pause stays
                     // the manual value.

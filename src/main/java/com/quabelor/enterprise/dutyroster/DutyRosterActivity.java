@@ -278,7 +278,7 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
         if (!dutyRosterProcess.isShiftAlreadyAssignedToUser(shiftModel) && (shiftModel.getShiftApplicationModel() != null && shiftModel.getShiftApplicationModel().getUser_id() == shiftUserModel.getId())) {
             alertDialog = DialogUtil.openConfirmDialog(-1, this, getLayoutInflater(), R.string.duty_roster_withdraw_application, shiftModel.getShiftEventDescription(getBaseContext()), R.string.withdraw, R.string.cancel, R.drawable.apply,
                     which -> {
-                        if (which == 1) {
+                        if (which == DialogUtil.DIALOG_ACTION_YES) {
                             refreshLayout.setRefreshing(true);
                             TTCloudApi.getInstance().withdrawShiftApplication(shiftModel.getShiftApplicationModel().getId(), this::onShiftWithdrawn, this::onErrorResponse);
                         }
@@ -293,7 +293,7 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
                 if (shiftUserModel != null) {
                     alertDialog = DialogUtil.openConfirmDialog(-1, this, getLayoutInflater(), R.string.duty_roster_swipe_option_apply_for_shift, shiftModel.getShiftEventDescription(getBaseContext()), R.string.apply, R.string.cancel, R.drawable.apply,
                             which -> {
-                                if (which == 1) {
+                                if (which == DialogUtil.DIALOG_ACTION_YES) {
                                     refreshLayout.setRefreshing(true);
                                     TTCloudApi.getInstance().applyForShift(shiftUserModel.getId(), shiftModel.getShift_event_id(), shiftModel.getStart_date(), this::onShiftApplied, this::onErrorResponse);
                                 }
@@ -351,7 +351,7 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
             if (dutyRosterProcess.isThisUserAskedForSwap(shiftModel)) {
                 alertDialog = DialogUtil.openConfirmDialogVertical(this, getLayoutInflater(), R.string.duty_roster_swipe_option_swap_shift, shiftAllocationModel.getPendingAllocationDescription(getBaseContext(), shiftModel), R.string.offer_to_other_employees, R.string.cancel_request, R.drawable.swap_shift,
                         which -> {
-                            if (which == 1) {
+                            if (which == DialogUtil.DIALOG_ACTION_YES) {
                                 Intent intent = new Intent(DutyRosterActivity.this, UsersForAssignmentActivity.class);
                                 intent.putExtra("INTENT_KEY_SHIFT_EVENT_MODEL", shiftModel);
                                 startActivity(intent);
@@ -363,7 +363,7 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
             } else {
                 alertDialog = DialogUtil.openConfirmDialogVertical(this, getLayoutInflater(), R.string.duty_roster_swipe_option_swap_shift, shiftModel.getShiftEventDescription(getBaseContext()), R.string.swap, R.string.cancel, R.drawable.swap_shift,
                         which -> {
-                            if (which == 1) {
+                            if (which == DialogUtil.DIALOG_ACTION_YES) {
                                 Intent intent = new Intent(DutyRosterActivity.this, UsersForAssignmentActivity.class);
                                 intent.putExtra("INTENT_KEY_SHIFT_EVENT_MODEL", shiftModel);
                                 startActivity(intent);
@@ -376,7 +376,7 @@ public class DutyRosterActivity extends TTEAppCompatOverviewApiActivity implemen
             ShiftSwapModel shiftSwapModel = dutyRosterProcess.getSwapRequestedForCurrentUser(list.get(0).getShift_swaps());
             alertDialog = DialogUtil.openConfirmDialogVertical(this, getLayoutInflater(), R.string.duty_roster_swipe_option_swap_shift_offer, list.get(0).getPendingAllocationDescription(getBaseContext(), shiftModel), R.string.accept_offer, R.string.reject_offer, R.drawable.swap_shift,
                     which -> {
-                        if (which == 1) {
+                        if (which == DialogUtil.DIALOG_ACTION_YES) {
                             // accept
                             refreshLayout.setRefreshing(true);
                             TTCloudApi.getInstance().acceptSwapRequest(shiftSwapModel.getId(), this::onSwapRequestAcceptedOrRejected, this);

@@ -348,7 +348,7 @@ public class AppointmentSchedulingActivity extends TTEAppCompatActivity
                     R.string.stop_current_and_start_mine, R.string.cancel, R.drawable.ic_stopwatch_green, which -> {
                         // Only button 1 ("stop current and start mine") stops the other timer and
                         // starts this one. Cancel leaves the other timer running.
-                        if (which == 1) {
+                        if (which == DialogUtil.DIALOG_ACTION_YES) {
                             TTEUtil.stopTimer(runningTimer, this);
                             // start timer process
                             TTLog.d(TAG, "FLOW_OAR2_ appModel project: " + appModel.getProjectName() + " , client: " + appModel.getClientName());
@@ -400,9 +400,9 @@ public class AppointmentSchedulingActivity extends TTEAppCompatActivity
             alertDialog = DialogUtil.openConfirmDialog(position, AppointmentSchedulingActivity.this, getLayoutInflater(), R.string.appointment_details,
                     appModel.getAppointmentDetails(getBaseContext()), R.string.appointment_scheduling_navigation, webTimerButtonTextResID, R.drawable.ic_overview_cal, which -> {
                         // 1 is the navigation button; 0 is the start/stop timer button.
-                        if (which == 1) {
+                        if (which == DialogUtil.DIALOG_ACTION_YES) {
                             processNavigateAction(appModel);
-                        } else if (which == 0) {
+                        } else if (which == DialogUtil.DIALOG_ACTION_NO) {
                             processStartTimerClick(appModel);
                         }
                     });

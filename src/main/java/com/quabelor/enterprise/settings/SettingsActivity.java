@@ -681,8 +681,8 @@ public class SettingsActivity extends TTEAppCompatOverviewSyncActivity implement
 	{
 		DialogUtil.openConfirmDialog(-1, this, getLayoutInflater(), R.string.set_reset, R.string.set_reset_info, R.string.set_reset, android.R.string.cancel, R.drawable.refresh, which -> {
 
-			// Only which == 1 resets. Any other value leaves the settings untouched.
-			if (which == 1)
+			// Only DIALOG_ACTION_YES resets. Any other value leaves the settings untouched.
+			if (which == DialogUtil.DIALOG_ACTION_YES)
 			{
 				TTUserSettings.getInstance().resetSettingsToDefaults();
 				refreshAll();

@@ -118,7 +118,7 @@ public class WorkspacesActivity extends TTEAppCompatOverviewSyncActivity {
                 alertDialog = DialogUtil.openConfirmDialog(-1, this, getLayoutInflater(),
                         R.string.location_disabled, R.string.please_enable_location_so_workspaces_can_work_properly,
                         R.string.cancel, R.string.enable, R.drawable.location, which -> {
-                            if (which == 0) {
+                            if (which == DialogUtil.DIALOG_ACTION_NO) {
                                 GeofenceUtil.startLocationSettings(WorkspacesActivity.this);
                             }
                         });
@@ -171,7 +171,7 @@ public class WorkspacesActivity extends TTEAppCompatOverviewSyncActivity {
                 DialogUtil.openConfirmDialog(-1, this, getLayoutInflater(),
                         R.string.location_permission_request, R.string.location_permission_workspaces_confirm,
                         R.string.enable, R.string.cancel, R.drawable.location, which -> {
-                            if (which == 1) {
+                            if (which == DialogUtil.DIALOG_ACTION_YES) {
                                 TTEUtil.writeSharedPreference(SHARED_TTE_WORKSPACE_REQUEST_PERMISSION, "1");
                                 QuabeLor.startKeepAwakeService(getBaseContext());
                                 requestWorkspacePermissions();

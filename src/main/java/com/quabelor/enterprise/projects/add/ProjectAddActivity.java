@@ -348,8 +348,8 @@ public class ProjectAddActivity extends TTEAppCompatActivity implements TaskCall
                     android.R.string.cancel,
                     R.drawable.ic_trash,
                     which -> {
-                        // Only which == 1 deletes. Any other value leaves the project untouched.
-                        if (which == 1) {
+                        // Only DIALOG_ACTION_YES deletes. Any other value leaves the project untouched.
+                        if (which == DialogUtil.DIALOG_ACTION_YES) {
 
                             TTSyncManager.getInstance().sync();
                             // Delete project

@@ -126,7 +126,7 @@ public class PhotosAdapter extends BaseRecyclerAdapter {
                 // deleted and synced, then removed from the shown list and its local image file
                 // deleted. Non-image files open through an intent from "docs/".
                 DialogUtil.openMediaDialog(-1, activity, activity.getLayoutInflater(), file, R.string.photo, R.string.delete, R.drawable.camera_white, which -> {
-                    if (which == 0 && isDeleteEnabled) {
+                    if (which == DialogUtil.DIALOG_ACTION_NO && isDeleteEnabled) {
                         TTDAO.getInstance().markCloudEntityDeleted(masterSlaveModel);
                         TTSyncManager.getInstance().sync();
                         filteredList.remove(position);
