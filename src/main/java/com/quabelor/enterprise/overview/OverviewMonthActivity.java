@@ -53,7 +53,7 @@ public class OverviewMonthActivity extends OverviewActivity {
         TTUtils.centerToolbarTitle(toolbar);
 
         // adapter
-        monthOverviewAdapter = new OverviewProjectAdapter(this, 2);
+        monthOverviewAdapter = new OverviewProjectAdapter(this, OverviewProjectAdapter.TYPE_MONTH_ADAPTER);
         monthOverviewRecycler = findViewById(R.id.recyclerView);
         monthOverviewRecycler.setLayoutManager(new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false));
         monthOverviewRecycler.setAdapter(monthOverviewAdapter);

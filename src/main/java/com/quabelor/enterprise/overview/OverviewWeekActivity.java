@@ -77,7 +77,7 @@ public class OverviewWeekActivity extends OverviewActivity {
         TTUtils.centerToolbarTitle(toolbar);
 
         // adapter
-        weekOverviewAdapter = new OverviewProjectAdapter(this, 1);
+        weekOverviewAdapter = new OverviewProjectAdapter(this, OverviewProjectAdapter.TYPE_WEEK_ADAPTER);
         weekOverviewRecycler = findViewById(R.id.recyclerView);
         weekOverviewRecycler.setLayoutManager(new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false));
         weekOverviewRecycler.setAdapter(weekOverviewAdapter);
