@@ -260,12 +260,12 @@ public class TTWorkspaceDS implements TTDatasourcable, TTCloudSyncable {
 	public TTEntityManagable get(TTEntityManagable entityManagable) {
 		TTLog.i(TAG, "get: " + entityManagable);
 		
-		TTWorkspace client = (TTWorkspace) entityManagable;
+		TTWorkspace requestedWorkspace = (TTWorkspace) entityManagable;
 		
 		// Limited to one row, so the loop below runs at most once. The result is null when no row
 		// matches.
 		Cursor cursor = database.query(TABLE_NAME,
-		        allColumns, COLUMN_ID + " = ?", new String[] {"" + client.getId()},
+		        allColumns, COLUMN_ID + " = ?", new String[] {"" + requestedWorkspace.getId()},
 		        null, null, null, "1");
 		
 		cursor.moveToFirst();
