@@ -273,7 +273,6 @@ public class NewWorkspaceActivity extends TTEAppCompatActivity implements TaskCa
 		}
 		
 		TTWorkspace workspace = workspaceProcess.getWorkspace();
-		String workspaceName = workspace.getName();
 		workspace.setName(name.getText().toString());
 		
 		// Turning a previously enabled workspace off removes its geofence and saves at once
