@@ -256,8 +256,8 @@ public class ExpensesAdapter extends BaseRecyclerAdapter {
 
         // ORDER section 0 -> last section
         for (int i = 0; i < sortedKeys.size(); i++) {
-            int week = (int) sortedKeys.get(i);
-            List<TTExpense> exp = (List<TTExpense>) mapWocheExpenses.get(week);
+            int week = sortedKeys.get(i);
+            List<TTExpense> exp = mapWocheExpenses.get(week);
             if (exp != null && exp.size() > 0) {
                 String datesCurrentWeek = String.format("%s %s", activity.getString(R.string.week), week);
                 fullList.add(new BaseRecyclerHeaderFooterModel(BaseRecyclerItemViewType.HEADER, datesCurrentWeek));
