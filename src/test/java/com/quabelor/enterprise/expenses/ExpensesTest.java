@@ -56,16 +56,21 @@ public class ExpensesTest {
         return start(ExpensesOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ExpensesOverviewActivity.class));
     }
 
-    /** Type, project, price and quantity entered on the add screen, then saved. */
-    static void add(ExpensesOverviewActivity list, String name, String client, String project, String price, String quantity) {
-        click(list, R.id.fab_add);
-        ExpenseAddActivity screen = next(list, ExpenseAddActivity.class);
+    /** A new expense type typed into the type selector and confirmed with Enter. */
+    static void pickType(ExpenseAddActivity screen, String name) {
         click(screen, R.id.tv_expense_type);
         TTESelectorActivity types = next(screen, TTESelectorActivity.class);
         EditText typed = types.findViewById(R.id.selector_editText);
         typed.setText(name);
         typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         back(screen, types);
+    }
+
+    /** Type, project, price and quantity entered on the add screen, then saved. */
+    static void add(ExpensesOverviewActivity list, String name, String client, String project, String price, String quantity) {
+        click(list, R.id.fab_add);
+        ExpenseAddActivity screen = next(list, ExpenseAddActivity.class);
+        pickType(screen, name);
         click(screen, R.id.tv_project);
         TTESelectorActivity projects = next(screen, TTESelectorActivity.class);
         row(projects, R.id.recyclerView, client);
@@ -87,12 +92,7 @@ public class ExpensesTest {
         ExpenseAddActivity screen = next(list, ExpenseAddActivity.class);
         ((EditText) screen.findViewById(R.id.et_price)).setText("12.50");
         ((EditText) screen.findViewById(R.id.et_notes)).setText("Nails");
-        click(screen, R.id.tv_expense_type);
-        TTESelectorActivity types = next(screen, TTESelectorActivity.class);
-        EditText typed = types.findViewById(R.id.selector_editText);
-        typed.setText("Material");
-        typed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        back(screen, types);
+        pickType(screen, "Material");
         resume(screen);
         assertEquals("Material 12.50 Nails", text(screen, R.id.tv_expense_type) + " " + text(screen, R.id.et_price) + " " + text(screen, R.id.et_notes));
     }
