@@ -73,4 +73,17 @@ public class SyncTest extends CloudTestSupport {
         assertNull(TTDAO.getInstance().getClient("Globex"));
         assertNull(server.store().object(ANNA, "SLClient", client.getUniqueIdentifier()));
     }
+
+    @Test
+    public void aProjectEditedOnTheDeviceKeepsItsBudgetOnTheServer() throws Exception {
+        TTProject project = TTDAO.getInstance().getProject("Acme", "Website");
+        project.setProjectDescription("Relaunch");
+        TTDAO.getInstance().saveOrUpdate(project);
+        assertEquals("sync-finished", syncNow());
+
+        JsonObject stored = server.store().object(ANNA, "SLProject", "SEED-PROJECT-WEBSITE");
+        assertEquals("Relaunch", StubServer.str(stored, "projectDescription"));
+        assertEquals(10000.0, stored.get("budgetEstimated").getAsDouble(), 0.0);
+        assertEquals(120.0, stored.get("timeEstimated").getAsDouble(), 0.0);
+    }
 }

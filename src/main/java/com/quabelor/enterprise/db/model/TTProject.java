@@ -305,6 +305,54 @@ public class TTProject implements SelectableElement, TTEntityCloudSyncable, Clon
         this.useOnlyPlanedTasks = useOnlyPlanedTasks;
     }
 
+    public BigDecimal getBudgetEstimated() {
+        return budgetEstimated;
+    }
+
+    public BigDecimal getTimeEstimated() {
+        return timeEstimated;
+    }
+
+    public BigDecimal getDeductionPercent() {
+        return deductionPercent;
+    }
+
+    public BigDecimal getDefaultBonus() {
+        return defaultBonus;
+    }
+
+    public int getDefaultPaymentType() {
+        return defaultPaymentType;
+    }
+
+    public BigDecimal getGpsLatitude() {
+        return gpsLatitude;
+    }
+
+    public BigDecimal getGpsLongitude() {
+        return gpsLongitude;
+    }
+
+    public int getOvertimeType() {
+        return overtimeType;
+    }
+
+    public BigDecimal getOvertimeRate1() {
+        return overtimeRate1;
+    }
+
+    public int getOvertimeRate1AfterMinutes() {
+        return overtimeRate1AfterMinutes;
+    }
+
+    public BigDecimal getOvertimeRate2() {
+        return overtimeRate2;
+    }
+
+    public int getOvertimeRate2AfterMinutes() {
+        return overtimeRate2AfterMinutes;
+    }
+
     public String getTags() {
         return tags;
     }

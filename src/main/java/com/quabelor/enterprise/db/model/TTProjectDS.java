@@ -486,6 +486,18 @@ public class TTProjectDS implements TTDatasourcable, TTCloudSyncable
         values.put(COLUMN_USER_ASSIGN_ENABLED, ttProject.getUserAssignEnabled() ? "1" : "0");
         values.put(COLUMN_PROJECT_TRACKING_ENABLED, ttProject.getProjectTrackingEnabled() ? "1" : "0");
         values.put(COLUMN_USE_ONLY_PLANED_TASKS, ttProject.getUseOnlyPlanedTasks() ? "1" : "0");
+        values.put(COLUMN_BUDGET_ESTIMATED, ttProject.getBudgetEstimated() != null ? ttProject.getBudgetEstimated().doubleValue() : 0.0);
+        values.put(COLUMN_TIME_ESTIMATED, ttProject.getTimeEstimated() != null ? ttProject.getTimeEstimated().doubleValue() : 0.0);
+        values.put(COLUMN_DEDUCTION_PERCENT, ttProject.getDeductionPercent() != null ? ttProject.getDeductionPercent().doubleValue() : 0.0);
+        values.put(COLUMN_DEFAULT_BONUS, ttProject.getDefaultBonus() != null ? ttProject.getDefaultBonus().doubleValue() : 0.0);
+        values.put(COLUMN_DEFAULT_PAYMENT_TYPE, ttProject.getDefaultPaymentType());
+        values.put(COLUMN_GPS_LATITUDE, ttProject.getGpsLatitude() != null ? ttProject.getGpsLatitude().doubleValue() : 0.0);
+        values.put(COLUMN_GPS_LONGITUDE, ttProject.getGpsLongitude() != null ? ttProject.getGpsLongitude().doubleValue() : 0.0);
+        values.put(COLUMN_OVERTIME_TYPE, ttProject.getOvertimeType());
+        values.put(COLUMN_OVERTIME_RATE1, ttProject.getOvertimeRate1() != null ? ttProject.getOvertimeRate1().doubleValue() : 0.0);
+        values.put(COLUMN_OVERTIME_RATE1_AFTER_MIN, ttProject.getOvertimeRate1AfterMinutes());
+        values.put(COLUMN_OVERTIME_RATE2, ttProject.getOvertimeRate2() != null ? ttProject.getOvertimeRate2().doubleValue() : 0.0);
+        values.put(COLUMN_OVERTIME_RATE2_AFTER_MIN, ttProject.getOvertimeRate2AfterMinutes());
         values.put(COLUMN_DEFAULT_CALENDAR, ttProject.getDefaultCalendar());
         values.put(COLUMN_NOTES, ttProject.getNotes());
         values.put(COLUMN_TAGS, ttProject.getTags());
