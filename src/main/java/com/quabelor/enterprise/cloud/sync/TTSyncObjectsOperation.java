@@ -550,10 +550,7 @@ public class TTSyncObjectsOperation {
 
             JSONObject serverChangedProperties = null;
             if (syncPropertyUpdatedAtDictFromServer != null && !syncPropertyUpdatedAtDictFromServer.equals("")) {
-                // FIXME: this maybe doesn't work correctly, I guess you need to get json from server, instantiate new dummy TTSyncable object and then call
-                // dictionaryForChangedProperties, but could be slower
-                serverChangedProperties = TTEUtil.dictionaryForChangedProperties(entityClass, existingObjectOnClient.getSyncPropertyUpdatedAtDict());
-                // FIXME: maybe don't include changed properties from existing object on client
+                serverChangedProperties = TTEUtil.dictionaryForChangedProperties(entityClass, syncPropertyUpdatedAtDictFromServer);
             } else {
                 serverChangedProperties = new JSONObject();
             }
