@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -98,30 +101,39 @@ public class TTCoreUtils {
     }
 
     /**
-     * These receivers are not kept anywhere and stay registered, so they keep the callback
-     * referenced for as long as the process lives.
+     * When the context is a screen, the receivers stay registered until it is destroyed. Any
+     * other context keeps them, and the callback, registered for as long as the process lives.
      */
     public static void initSyncListener(final Context context, final TTSwipeRefreshListener callback) {
         // Register receiver for local broadcast of sync event finished
-        LocalBroadcastManager.getInstance(context).registerReceiver(
-                new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context c, Intent intent) {
-                        TTLog.d("receiver", "Got message: " + intent.getStringExtra("message"));
-                        callback.syncFinished();
-                    }
-                }, new IntentFilter("sync-finished"));
+        final BroadcastReceiver finishedReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                TTLog.d("receiver", "Got message: " + intent.getStringExtra("message"));
+                callback.syncFinished();
+            }
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(finishedReceiver, new IntentFilter("sync-finished"));
         // Register receiver for local broadcast of sync event finished with error
-        LocalBroadcastManager.getInstance(context).registerReceiver(
-                new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context c, Intent intent) {
-                        String message = intent.getStringExtra("message");
-                        TTLog.d("receiver", "Got message: " + message);
-                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-                        callback.syncFinishedWithError(message);
-                    }
-                }, new IntentFilter("sync-finished-with-error"));
+        final BroadcastReceiver finishedWithErrorReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                String message = intent.getStringExtra("message");
+                TTLog.d("receiver", "Got message: " + message);
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                callback.syncFinishedWithError(message);
+            }
+        };
+        LocalBroadcastManager.getInstance(context).registerReceiver(finishedWithErrorReceiver, new IntentFilter("sync-finished-with-error"));
+        // Both receivers are released when a screen passed as the context is destroyed.
+        if (context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(finishedReceiver);
+                    LocalBroadcastManager.getInstance(context).unregisterReceiver(finishedWithErrorReceiver);
+                }
+            });
+        }
     }
 
     /**

@@ -156,5 +156,6 @@ public class OverviewMonthActivity extends OverviewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TTUtils.unregisterRefreshComponent(this);
     }
 }

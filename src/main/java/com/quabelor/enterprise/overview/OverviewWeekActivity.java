@@ -254,6 +254,7 @@ public class OverviewWeekActivity extends OverviewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        TTUtils.unregisterRefreshComponent(this);
         // Hides the progress dialog so the one shown after login does not outlive this activity.
         DialogUtil.hideProgressDialog();
     }

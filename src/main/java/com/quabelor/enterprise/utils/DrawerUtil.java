@@ -448,7 +448,7 @@ public class DrawerUtil {
                 // Sync data
                 TTSyncManager.getInstance().sync();
 
-                TTCoreUtils.initSyncListener(activity.getBaseContext(), new TTSwipeRefreshListener() {
+                TTCoreUtils.initSyncListener(activity, new TTSwipeRefreshListener() {
                     @Override
                     public void syncFinished() {
                         // The animation set may be null, so it is only stopped when one was

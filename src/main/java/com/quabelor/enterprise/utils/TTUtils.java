@@ -30,6 +30,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -660,31 +663,40 @@ public class TTUtils {
     }
 
     /**
-     * These receivers are not kept anywhere, so unregisterRefreshComponent does not remove them.
-     * They keep the activity and callback referenced for as long as they stay registered.
+     * unregisterRefreshComponent does not remove these receivers. When the context is a screen,
+     * they are unregistered once it is destroyed.
      */
     public static void initSyncListener(final Context activity, final TTSwipeRefreshListener callback) {
         // Register receiver for local broadcast of sync event finished
-        LocalBroadcastManager.getInstance(activity).registerReceiver(
-                new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        // Extract data included in the Intent
-                        TTLog.d("receiver", "Got message: " + intent.getStringExtra("message"));
-                        callback.syncFinished();
-                    }
-                }, new IntentFilter("sync-finished"));
+        final BroadcastReceiver finishedReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Extract data included in the Intent
+                TTLog.d("receiver", "Got message: " + intent.getStringExtra("message"));
+                callback.syncFinished();
+            }
+        };
+        LocalBroadcastManager.getInstance(activity).registerReceiver(finishedReceiver, new IntentFilter("sync-finished"));
         // Register receiver for local broadcast of sync event finished with error
-        LocalBroadcastManager.getInstance(activity).registerReceiver(
-                new BroadcastReceiver() {
-                    @Override
-                    public void onReceive(Context context, Intent intent) {
-                        String message = intent.getStringExtra("message");
-                        TTLog.d("receiver", "Got message: " + message);
-                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                        callback.syncFinishedWithError(message);
-                    }
-                }, new IntentFilter("sync-finished-with-error"));
+        final BroadcastReceiver finishedWithErrorReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String message = intent.getStringExtra("message");
+                TTLog.d("receiver", "Got message: " + message);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                callback.syncFinishedWithError(message);
+            }
+        };
+        LocalBroadcastManager.getInstance(activity).registerReceiver(finishedWithErrorReceiver, new IntentFilter("sync-finished-with-error"));
+        // Both receivers are released when a screen passed as the context is destroyed.
+        if (activity instanceof LifecycleOwner) {
+            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(finishedReceiver);
+                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(finishedWithErrorReceiver);
+                }
+            });
+        }
     }
 
     public static String getCloudServerAddress() {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.quabelor.enterprise.AdminTestSupport;
@@ -267,5 +268,17 @@ public class TimerActivityTest {
         activity.performQRCodeClockIn("Acme###Website###Design");
         assertEquals("Website", storedTimer().getProjectName());
         assertEquals("", storedTimer().getTaskName());
+    }
+
+    @Test
+    public void aSyncErrorIsShownOnceAfterTheScreenWasReopened() throws Exception {
+        startTimerScreen().pause().stop().destroy();
+        startTimerScreen();
+        AdminTestSupport.settle();
+        ShadowToast.reset();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("sync-finished-with-error").putExtra("message", "Server not reachable"));
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
