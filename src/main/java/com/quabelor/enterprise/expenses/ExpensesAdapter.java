@@ -1,5 +1,6 @@
 package com.quabelor.enterprise.expenses;
 
+import android.graphics.Color;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,9 +124,11 @@ public class ExpensesAdapter extends BaseRecyclerAdapter {
                     holder.setText1(priceString);
 
                     TTClient client = TTDAO.getInstance().getClient(expense.getClientName());
-                    // The color is only set when a client with that name exists.
+                    // The color comes from the client with that name, if one exists.
                     if (client != null) {
                         holder.setColor(client.getColor());
+                    } else {
+                        holder.setColor(Color.TRANSPARENT);
                     }
                 } catch (Exception e) {
                     TTLog.e(TAG, e.getMessage());

@@ -1,5 +1,6 @@
 package com.quabelor.enterprise.projects;
 
+import android.graphics.Color;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,11 +50,13 @@ public class ProjectsAdapter extends BaseRecyclerAdapter {
 		holder.setTitle(project.getProjectName());
 		holder.setLocked(!project.isProjectEnabled());
 
-		// Subtitle and colour are set only when the client is found by name. Otherwise the cell
-		// keeps whatever values it already had.
+		// Subtitle and colour come from the client found by name. Without one, both are cleared.
 		if (client != null) {
 			holder.setSubtitle1(client.getName() != null ? client.getName() : "");
 			holder.setColor(client.getColor());
+		} else {
+			holder.setSubtitle1("");
+			holder.setColor(Color.TRANSPARENT);
 		}
 
 		// The hour rate is shown only when the setting is on and the user has the AMOUNT_READ

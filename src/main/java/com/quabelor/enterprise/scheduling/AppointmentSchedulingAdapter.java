@@ -1,5 +1,6 @@
 package com.quabelor.enterprise.scheduling;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,13 +81,13 @@ public class AppointmentSchedulingAdapter extends BaseRecyclerAdapter {
             // zone. This runs only for appointment cells, which always have an end date.
             baseHolder.setText1(TTEUtil.formatTime(TTEUtil.berechneAnzahlMinutenFuerAppointment(currentItem)) + "\n" + DateUtil.getTimeWithCurrentTimeZone(currentItem.getStart_date(), activity) + " - " + DateUtil.getTimeWithCurrentTimeZone(currentItem.getEnd_date(), activity));
             ClientModel clientModel = currentItem.getClientModel();
-            // A colour is set only when a client model exists; otherwise only the client name is
-            // shown.
+            // The colour comes from the client model; without one, only the client name is shown.
             if (clientModel != null) {
                 baseHolder.setSubtitle2(clientModel.getClientDescription());
                 baseHolder.setColor(clientModel.getColor());
             } else {
                 baseHolder.setSubtitle2(currentItem.getClientName());
+                baseHolder.setColor(Color.TRANSPARENT);
             }
             // add correct icon for the appointment
             TTTimer currentSelectedTimer = TimerProcess.getInstance().getSelectedTimer();

@@ -11,9 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.quabelor.core.comp.selector.SelectableElement;
@@ -189,6 +193,31 @@ public class ClientsProjectsTest {
         TTClient beta = TTDAO.getInstance().getClient("Beta");
         assertTrue(beta == null || beta.isSyncDeleted());
         assertTrue(TTDAO.getInstance().getProjects("Beta").stream().allMatch(TTProject::isSyncDeleted));
+    }
+
+    @Test
+    public void aReusedRowShowsNoClientForAProjectWhoseClientIsNotStored() {
+        TTClient alpha = new TTClient("Alpha");
+        alpha.setColor("0.2,0.4,0.8,1");
+        TTDAO.getInstance().saveOrUpdate(alpha);
+        TTDAO.getInstance().saveOrUpdate(new TTProject("Alpha", "Roof"));
+        TTDAO.getInstance().saveOrUpdate(new TTProject("Gone", "Attic"));
+        ProjectsActivity projects = Robolectric.buildActivity(ProjectsActivity.class).setup().get();
+        RecyclerView list = projects.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+        int roof = -1, attic = -1;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            adapter.bindViewHolder(row, i);
+            String title = ((TextView) row.itemView.findViewById(R.id.title)).getText().toString();
+            if (title.equals("Roof")) roof = i;
+            if (title.equals("Attic")) attic = i;
+        }
+        adapter.bindViewHolder(row, roof);
+        assertEquals("Alpha", ((TextView) row.itemView.findViewById(R.id.subtitle1)).getText().toString());
+        adapter.bindViewHolder(row, attic);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.subtitle1)).getText().toString());
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.itemView.findViewById(R.id.color).getBackground()).getColor());
     }
 
     @Test
