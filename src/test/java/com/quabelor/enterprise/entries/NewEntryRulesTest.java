@@ -128,6 +128,13 @@ public class NewEntryRulesTest {
         assertEquals(today(12, 30), entry.getBis());
     }
 
+    @Test
+    public void theLastSelectionPresetWithoutAnEarlierEntryKeepsTheHoursWorked() {
+        NewEntryDateActivity screen = dates(openNew(), 12, 30);
+        pickButton(screen, R.id.hours_worked_value, "buttonHoursWorked", "BTN_LAST_SELECTION");
+        assertEquals("04:30", text(screen, R.id.hours_worked_value));
+    }
+
     /** A new entry of the project, 08:00 to 10:00, saved with the given notes. */
     static NewEntryActivity save(String projectName, String notes) {
         NewEntryActivity editor = openNew();

@@ -41,9 +41,10 @@ public class HoursWorkedTimePickerFragment extends TimePickerWithButtonsFragment
         if (view.getTag() == null)
             return;
 
-        // Starts from the current time, so an unmatched tag or a non-positive last selection
-        // leaves the picker at the current time.
-        Calendar c = Calendar.getInstance();        
+        // Starts from the dialog's date, so an unmatched tag or a non-positive last selection
+        // keeps the shown duration.
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
         if (BTN_4_HOURS.equals(view.getTag().toString())) {
             c.set(Calendar.HOUR_OF_DAY, 4);
             c.set(Calendar.MINUTE, 0);    

@@ -60,6 +60,8 @@ public class HoursWorkedTimePickerFragment extends TimePickerWithButtonsFragment
         if (v.getTag() == null) return;
 
         Calendar cal = Calendar.getInstance();
+        // Starts from the picker's date, so a last selection of 0 keeps the shown duration.
+        cal.setTime(date);
 
         if (BTN_4_HOURS.equals(v.getTag().toString())) {
             cal.set(Calendar.HOUR_OF_DAY, 4);
