@@ -12,7 +12,7 @@ import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.utils.ColorUtil;
 
 /**
- * Client row inflated from table_cell_client. This class looks up none of its views itself.
+ * Client row inflated from table_cell_client.
  */
 public class UITableCellClientView extends UITableCellBaseView {
     public final static String TAG = "UITableCellClientView";
@@ -35,6 +35,14 @@ public class UITableCellClientView extends UITableCellBaseView {
         {
             inflater.inflate(R.layout.table_cell_client, this);
         }
+
+        titleView = (TextView) findViewById(R.id.title);
+        textValueView = (TextView) findViewById(R.id.text1);
+        textValueSubtitle1View = (TextView) findViewById(R.id.subtitle1);
+        textValueSubtitle2View = (TextView) findViewById(R.id.subtitle2);
+        colorView = (LinearLayout) findViewById(R.id.color);
+        lockView = (ImageView) findViewById(R.id.lock);
+        accessoryView = (ImageView) findViewById(R.id.indicator);
 
         setDefaultBackgroundColor();
 

@@ -12,7 +12,7 @@ import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.utils.ColorUtil;
 
 /**
- * Project row inflated from table_cell_project. This class looks up none of its views itself.
+ * Project row inflated from table_cell_project.
  */
 public class UITableCellProjectView extends UITableCellBaseView {
     public final static String TAG = "UITableCellProjectView";
@@ -35,6 +35,14 @@ public class UITableCellProjectView extends UITableCellBaseView {
         {
             inflater.inflate(R.layout.table_cell_project, this);
         }
+
+        titleView = (TextView) findViewById(R.id.title);
+        textValueView = (TextView) findViewById(R.id.text1);
+        textValueSubtitle1View = (TextView) findViewById(R.id.subtitle1);
+        textValueSubtitle2View = (TextView) findViewById(R.id.subtitle2);
+        colorView = (LinearLayout) findViewById(R.id.color);
+        lockView = (ImageView) findViewById(R.id.lock);
+        accessoryView = (ImageView) findViewById(R.id.indicator);
 
         setDefaultBackgroundColor();
 

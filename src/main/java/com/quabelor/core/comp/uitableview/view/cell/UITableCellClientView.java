@@ -68,6 +68,14 @@ public class UITableCellClientView extends UITableCellBaseView{
             inflater.inflate(R.layout.table_cell_client, this);
         }
 
+        titleView = (TextView) findViewById(R.id.title);
+        textValueView = (TextView) findViewById(R.id.text1);
+        textValueSubtitle1View = (TextView) findViewById(R.id.subtitle1);
+        textValueSubtitle2View = (TextView) findViewById(R.id.subtitle2);
+        colorView = (LinearLayout) findViewById(R.id.color);
+        lockView = (ImageView) findViewById(R.id.lock);
+        accessoryView = (ImageView) findViewById(R.id.indicator);
+
 
         setDefaultBackgroundColor();
 
