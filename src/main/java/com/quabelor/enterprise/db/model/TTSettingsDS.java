@@ -106,8 +106,8 @@ public class TTSettingsDS implements TTDatasourcable, TTCloudSyncable
 
     /**
      * Upserts by key: an existing row with this key is updated, otherwise a row is inserted. The
-     * update matches on the provided object's id, so that object must carry the stored row's id.
-     * The insert path always returns null.
+     * provided object takes the stored row's id before the update. The insert path always returns
+     * null.
      */
     public TTSettings createOrUpdate(TTEntityManagable settings)
     {
@@ -132,8 +132,10 @@ public class TTSettingsDS implements TTDatasourcable, TTCloudSyncable
 
         cursor.close();
 
-        if (existingSettings!=null)
+        if (existingSettings!=null) {
+            providedSettings.setId(existingSettings.getId());
             return this.update(settings);
+        }
         else
             return this.create(settings);
     }
