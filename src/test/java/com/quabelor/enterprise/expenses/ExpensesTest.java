@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quabelor.core.comp.selector.SelectableElement;
 import com.quabelor.enterprise.R;
 import com.quabelor.enterprise.db.TTDAO;
+import com.quabelor.enterprise.db.model.TTClient;
 import com.quabelor.enterprise.db.model.TTExpense;
 import com.quabelor.enterprise.entries.NewEntryActivity;
 import com.quabelor.enterprise.entries.NewEntryProcess;
@@ -133,6 +137,25 @@ public class ExpensesTest {
         expense.updateDateFields();
         expense.setTags(tags);
         return (TTExpense) TTDAO.getInstance().persist(expense);
+    }
+
+    @Test
+    public void aReusedRowShowsNoClientColourForAnExpenseWhoseClientIsNotStored() {
+        TTClient acme = TTDAO.getInstance().getClient("Acme");
+        acme.setColor("0.2,0.4,0.8,1");
+        TTDAO.getInstance().saveOrUpdate(acme);
+        stored("Fuel", "Roof", 10, 1, null);
+        TTExpense hotel = stored("Hotel", "Roof", 90, 1, null);
+        hotel.setClientName("Gone");
+        TTDAO.getInstance().saveOrUpdate(hotel);
+
+        ExpensesOverviewActivity list = overview();
+        RecyclerView recycler = list.findViewById(R.id.recyclerView);
+        int fuel = rows(list).indexOf("Fuel Roof 10.00");
+        RecyclerView.ViewHolder row = recycler.getAdapter().createViewHolder(recycler, recycler.getAdapter().getItemViewType(fuel));
+        recycler.getAdapter().bindViewHolder(row, fuel);
+        recycler.getAdapter().bindViewHolder(row, rows(list).indexOf("Hotel Roof 90.00"));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.itemView.findViewById(R.id.color).getBackground()).getColor());
     }
 
     @Test

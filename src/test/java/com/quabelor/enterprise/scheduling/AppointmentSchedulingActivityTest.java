@@ -12,7 +12,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quabelor.enterprise.AdminTestSupport;
 import com.quabelor.enterprise.R;
@@ -70,6 +74,20 @@ public class AppointmentSchedulingActivityTest {
         assertEquals(String.format("Week %s, %s", TTEDateUtil.getWeekOfYear(aWeekOn), TTEDateUtil.getWeekYear(aWeekOn)), text(activity, R.id.navigationTitle));
         assertEquals(Arrays.asList(day(activity, 0), ""), rows(activity));
         assertEquals("2h 0m", text(activity, R.id.navigationSubtitle1));
+    }
+
+    @Test
+    public void aReusedRowShowsNoClientColourForAnAppointmentWhoseClientIsNotStored() throws Exception {
+        server = RosterTestSupport.signedIn("anna@example.com", "anna-pass");
+        server.store().data().getAsJsonObject("appointments").getAsJsonArray("anna@example.com").add(StubServer.obj("id", 3,
+                "name", "Survey", "week", 0, "weekday", 4, "from", "16:00", "to", "17:00", "clientName", "Gone", "projectName", "Attic", "task", "Survey"));
+        AppointmentSchedulingActivity activity = open();
+
+        RecyclerView list = RosterTestSupport.list(activity);
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
+        list.getAdapter().bindViewHolder(row, 1);
+        list.getAdapter().bindViewHolder(row, rows(activity).indexOf("Survey"));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) row.itemView.findViewById(R.id.color).getBackground()).getColor());
     }
 
     @Test
