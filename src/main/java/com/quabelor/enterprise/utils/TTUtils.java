@@ -30,9 +30,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NotificationCompat;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleEventObserver;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -41,6 +38,7 @@ import com.quabelor.core.comp.logger.TTLog;
 import com.quabelor.core.comp.selector.ObjectSelectableElement;
 import com.quabelor.core.comp.selector.SelectableElement;
 import com.quabelor.core.utils.DateUtil;
+import com.quabelor.core.utils.TTCoreUtils;
 import com.quabelor.core.utils.TTSwipeRefreshListener;
 import com.quabelor.core.utils.memory.MemoryKey;
 import com.quabelor.enterprise.R;
@@ -663,40 +661,11 @@ public class TTUtils {
     }
 
     /**
-     * unregisterRefreshComponent does not remove these receivers. When the context is a screen,
-     * they are unregistered once it is destroyed.
+     * Same listener as TTCoreUtils.initSyncListener. unregisterRefreshComponent does not remove
+     * its receivers; when the context is a screen, they are unregistered once it is destroyed.
      */
     public static void initSyncListener(final Context activity, final TTSwipeRefreshListener callback) {
-        // Register receiver for local broadcast of sync event finished
-        final BroadcastReceiver finishedReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // Extract data included in the Intent
-                TTLog.d("receiver", "Got message: " + intent.getStringExtra("message"));
-                callback.syncFinished();
-            }
-        };
-        LocalBroadcastManager.getInstance(activity).registerReceiver(finishedReceiver, new IntentFilter("sync-finished"));
-        // Register receiver for local broadcast of sync event finished with error
-        final BroadcastReceiver finishedWithErrorReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                String message = intent.getStringExtra("message");
-                TTLog.d("receiver", "Got message: " + message);
-                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                callback.syncFinishedWithError(message);
-            }
-        };
-        LocalBroadcastManager.getInstance(activity).registerReceiver(finishedWithErrorReceiver, new IntentFilter("sync-finished-with-error"));
-        // Both receivers are released when a screen passed as the context is destroyed.
-        if (activity instanceof LifecycleOwner) {
-            ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(finishedReceiver);
-                    LocalBroadcastManager.getInstance(activity).unregisterReceiver(finishedWithErrorReceiver);
-                }
-            });
-        }
+        TTCoreUtils.initSyncListener(activity, callback);
     }
 
     public static String getCloudServerAddress() {
